@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
         OkHttpClient authClient = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
                 .build();
-        String url = "http://global.talk-cloud.net:80/WebAPI/getrecordlist/key/YOUR_API_KEY/serial/" + courseEntity.getSerial_num();
+        String url = System.getProperty("pocketkids.host", "http://global.talk-cloud.net:80") + "/WebAPI/getrecordlist/key/YOUR_API_KEY/serial/" + courseEntity.getSerial_num();
         Request request = new Request.Builder()
                 .get()
                 .url(url)

@@ -61,7 +61,7 @@ public class BackgroundManager {
         // The body is a JSON object with one key, app_version, the installed version string.
         RequestBody requestBody = RequestBody.create(mediaType, JSONObject.toJSONString(params));
         Request request = new Request.Builder().post(requestBody)
-                .url("https://api.app-server.example/api/phpkdkids/forceupdate.php").build();
+                .url(System.getProperty("pocketkids.host", "https://api.app-server.example") + "/api/phpkdkids/forceupdate.php").build();
         Call call = client.newCall(request);
         // Runs off the main thread, so updateMessage is set some time later and may still be null
         // when read.

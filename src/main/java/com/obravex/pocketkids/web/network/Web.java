@@ -25,7 +25,7 @@ public abstract class Web implements IQuery {
     }
 
     public Web(String url) {
-        WebUrl = "https://api.sample-host.example/api/" + url;
+        WebUrl = System.getProperty("pocketkids.host", "https://api.sample-host.example") + "/api/" + url;
     }
 
     public Web(Context context, String url) {
@@ -38,9 +38,9 @@ public abstract class Web implements IQuery {
      */
     public Web(Context context, String url, boolean kdApi) {
         if (kdApi)
-            WebUrl = "https://api.sample-host.example/kdapi/" + url;
+            WebUrl = System.getProperty("pocketkids.host", "https://api.sample-host.example") + "/kdapi/" + url;
         else
-            WebUrl = "https://api.sample-host.example/api/" + url;
+            WebUrl = System.getProperty("pocketkids.host", "https://api.sample-host.example") + "/api/" + url;
         // Null unless WebRequestManager.onCreate was called for this class; the value is captured
         // once here.
         currentClassRequestQueue = WebRequestManager.instant().getRequestQueue(context.getClass());

@@ -1,0 +1,45 @@
+package com.obravex.pocketkids;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.LocalServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the local server of stubs/ and points pocketkids.host at it; lets the paused main looper
+ * run while Volley and OkHttp answer on their own threads.
+ */
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    /** Runs the main looper for about ms of clock time, real and simulated. */
+    protected static void settle(long ms) throws InterruptedException {
+        for (long waited = 0; waited < ms; waited += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, at most 10 s. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in 10 s");
+    }
+}

@@ -1,0 +1,269 @@
+// Stand-in for the app's servers (API, version check, recordings list) for the tests and the start command.
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.TimeZone;
+
+public class LocalServer {
+
+    private static final Random random = new SecureRandom();
+    private static final Map<String, String> codes = new HashMap<>();
+    private static HttpServer server;
+    private static String base;
+    private static JSONObject data;
+    private static JSONObject lastDeviceCheck;
+    private static byte[] apk;
+
+    /** Loads data.json afresh, serves on 127.0.0.1 at a free port and points pocketkids.host at it. */
+    public static synchronized String start() throws IOException {
+        stop();
+        try (InputStream in = LocalServer.class.getClassLoader().getResourceAsStream("stubserver/data.json")) {
+            data = JSON.parseObject(in, JSONObject.class);
+        }
+        codes.clear();
+        lastDeviceCheck = null;
+        apk = null;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", LocalServer::handle);
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("pocketkids.host", base);
+        return base;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            System.clearProperty("pocketkids.host");
+        }
+    }
+
+    public static synchronized String lastCode(String phone) {
+        return codes.get(phone);
+    }
+
+    public static synchronized JSONObject lastDeviceCheck() {
+        return lastDeviceCheck;
+    }
+
+    /** apkurl starting with "/" is a path on this server, e.g. "/app.apk". */
+    public static synchronized void setVersion(String ver, String apkurl, String msg, String state) {
+        data.put("version", new JSONObject().fluentPut("ver", ver).fluentPut("apkurl", apkurl)
+                .fluentPut("msg", msg).fluentPut("state", state));
+    }
+
+    public static synchronized void setApk(byte[] bytes) {
+        apk = bytes;
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        JSONObject in = "POST".equals(ex.getRequestMethod()) ? JSON.parseObject(ex.getRequestBody(), JSONObject.class) : null;
+        Object reply;
+        synchronized (LocalServer.class) {
+            reply = reply(ex.getRequestURI().getPath(), in == null ? new JSONObject() : in);
+        }
+        byte[] body = reply instanceof byte[] ? (byte[]) reply
+                : reply == null ? new byte[0] : JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        ex.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    private static Object reply(String path, JSONObject in) {
+        if (path.startsWith("/WebAPI/getrecordlist/")) {
+            String serial = path.substring(path.lastIndexOf('/') + 1);
+            JSONArray list = new JSONArray();
+            JSONArray paths = data.getJSONObject("recordings").getJSONArray(serial);
+            for (int i = 0; paths != null && i < paths.size(); i++) {
+                list.add(new JSONObject().fluentPut("serial", serial).fluentPut("recordpath", paths.getString(i)));
+            }
+            return new JSONObject().fluentPut("result", 0).fluentPut("recordlist", list);
+        }
+        switch (path) {
+            case "/speedtest":
+                return new byte[64 * 1024];
+            case "/app.apk":
+                return apk;
+            case "/api/phpkdkids/forceupdate.php": {
+                JSONObject v = data.getJSONObject("version").clone();
+                if (v.getString("apkurl").startsWith("/")) {
+                    v.put("apkurl", base + v.getString("apkurl"));
+                }
+                return v;
+            }
+            case "/kdapi/UserAction/SendVerifyNum":
+                return sendCode(in.getString("phone"));
+            case "/kdapi/UserCenter/PhoneLogin":
+                return login(in);
+            case "/api/Upload/GetUploadTokenForAndroid":
+                if (isEmpty(in.getString("fileName"))) {
+                    return answer(1, "文件名不能为空", null);
+                }
+                return answer(0, "成功", new JSONObject().fluentPut("token", "up-" + Long.toHexString(random.nextLong())));
+            case "/api/PHPCommon/course-live-socket-bind":
+                return answer(0, "成功", null);
+            case "/api/api/PHPCommon/check-equipment":
+                lastDeviceCheck = in;
+                return answer(0, "成功", null);
+        }
+        JSONObject f = family("userId", in.getString("userId"));
+        switch (path) {
+            case "/api/PHPCommon/course-user-config":
+                return f == null ? noUser() : config(f);
+            case "/api/PHPCommon/course-user-list-new":
+                return f == null ? noUser() : answer(0, "成功", new JSONObject().fluentPut("courseList", courses(f.getJSONArray("courses"), false)));
+            case "/api/PHPCommon/course-user-past-list-new":
+                return f == null ? noUser() : pastCourses(f, in);
+            case "/api/PHPCommon/user-change-info":
+                return f == null ? noUser() : changeInfo(f, in);
+            case "/kdapi/UserCenter/ChangeUserInfo":
+                return f == null ? noUser() : changePassword(f, in);
+        }
+        return null;
+    }
+
+    private static Object sendCode(String phone) {
+        if (family("phone", phone) == null) {
+            // the app shows data, not message, when the code fails
+            return answer(1, "该手机号未注册", "该手机号未注册");
+        }
+        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+        return answer(0, "验证码已发送", null);
+    }
+
+    private static Object login(JSONObject in) {
+        JSONObject f = family("phone", in.getString("phone"));
+        if (f == null) {
+            return answer(1, "该手机号未注册", null);
+        }
+        String password = in.getString("password");
+        if (!isEmpty(password)) {
+            if (!password.equals(f.getString("password"))) {
+                return answer(1, "密码错误", null);
+            }
+        } else if (isEmpty(in.getString("verifyCode")) || !in.getString("verifyCode").equals(codes.get(f.getString("phone")))) {
+            return answer(1, "验证码错误", null);
+        }
+        return answer(0, "登录成功", new JSONObject().fluentPut("userId", f.getString("userId"))
+                .fluentPut("nickName", f.getString("nickName")).fluentPut("userIconUrl", f.getString("userIconUrl"))
+                .fluentPut("phoneNumber", f.getString("phone")).fluentPut("token", f.getString("token")));
+    }
+
+    private static Object config(JSONObject f) {
+        JSONObject c = data.getJSONObject("config").clone();
+        c.put("childName", f.getString("childName"));
+        c.put("childGender", f.getString("childGender"));
+        c.put("childGrade", f.getString("childGrade"));
+        c.put("userIconUrl", f.getString("userIconUrl"));
+        c.put("isHaveIconUrl", !isEmpty(f.getString("userIconUrl")));
+        return answer(0, "成功", new JSONObject().fluentPut("config", c));
+    }
+
+    /** begainTime in seconds and classBegainTime in Beijing time, from each course's startMinutes. */
+    private static JSONArray courses(JSONArray stored, boolean past) {
+        long now = System.currentTimeMillis() / 1000;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < stored.size(); i++) {
+            JSONObject c = stored.getJSONObject(i).clone();
+            long begin = now + c.getLongValue("startMinutes") * 60;
+            c.remove("startMinutes");
+            c.put("begainTime", begin);
+            c.put("classBegainTime", format.format(new Date(begin * 1000)));
+            c.put("classStatus", begin <= now ? 1 : 0);
+            list.add(c);
+        }
+        list.sort(Comparator.comparingLong(c -> ((JSONObject) c).getLongValue("begainTime") * (past ? -1 : 1)));
+        return list;
+    }
+
+    private static Object pastCourses(JSONObject f, JSONObject in) {
+        JSONArray all = courses(f.getJSONArray("pastCourses"), true);
+        int size = in.getIntValue("pageSize");
+        int from = Math.max(in.getIntValue("page") - 1, 0) * size;
+        JSONArray page = new JSONArray();
+        page.addAll(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+        return answer(0, "成功", new JSONObject().fluentPut("data", page));
+    }
+
+    private static Object changeInfo(JSONObject f, JSONObject in) {
+        if (isEmpty(in.getString("babyName"))) {
+            return answer(1, "孩子姓名不能为空", null);
+        }
+        String icon = in.getString("userIconUrl");
+        // an uploaded file comes as its storage key
+        if (!isEmpty(icon) && !icon.startsWith("http")) {
+            icon = data.getString("imageRoot") + icon;
+        }
+        f.put("childName", in.getString("babyName"));
+        f.put("childGender", in.getString("childGender"));
+        f.put("childGrade", in.getString("childGrade"));
+        f.put("userIconUrl", icon);
+        return answer(0, "修改成功", new JSONObject().fluentPut("babyName", f.getString("childName"))
+                .fluentPut("childGender", f.getString("childGender")).fluentPut("childGrade", f.getString("childGrade"))
+                .fluentPut("userIconUrl", icon));
+    }
+
+    private static Object changePassword(JSONObject f, JSONObject in) {
+        if (!f.getString("token").equals(in.getString("token"))) {
+            return answer(1, "登录已失效，请重新登录", null);
+        }
+        if (!f.getString("phone").equals(in.getString("phoneNumber"))) {
+            return answer(1, "手机号与当前账号不符", null);
+        }
+        if (isEmpty(in.getString("verifyCode")) || !in.getString("verifyCode").equals(codes.get(f.getString("phone")))) {
+            return answer(1, "验证码错误", null);
+        }
+        if (isEmpty(in.getString("password"))) {
+            return answer(1, "密码不能为空", null);
+        }
+        f.put("password", in.getString("password"));
+        return answer(0, "密码修改成功", null);
+    }
+
+    private static JSONObject family(String key, String value) {
+        JSONArray families = data.getJSONArray("families");
+        for (int i = 0; i < families.size(); i++) {
+            if (families.getJSONObject(i).getString(key).equals(value)) {
+                return families.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject answer(int code, String message, Object data) {
+        return new JSONObject().fluentPut("code", code).fluentPut("message", message).fluentPut("data", data);
+    }
+
+    private static JSONObject noUser() {
+        return answer(1, "用户不存在", null);
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
