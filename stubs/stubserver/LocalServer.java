@@ -32,29 +32,26 @@ public class LocalServer {
     private static JSONObject lastDeviceCheck;
     private static byte[] apk;
 
-    /** Loads data.json afresh, serves on 127.0.0.1 at a free port and points pocketkids.host at it. */
+    /**
+     * Loads data.json afresh, serves on 127.0.0.1 at a free port (the same one while it runs) and
+     * points pocketkids.host at it.
+     */
     public static synchronized String start() throws IOException {
-        stop();
         try (InputStream in = LocalServer.class.getClassLoader().getResourceAsStream("stubserver/data.json")) {
             data = JSON.parseObject(in, JSONObject.class);
         }
         codes.clear();
         lastDeviceCheck = null;
         apk = null;
+        if (server != null) {
+            return base;
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", LocalServer::handle);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("pocketkids.host", base);
         return base;
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-            System.clearProperty("pocketkids.host");
-        }
     }
 
     public static synchronized String lastCode(String phone) {

@@ -1,8 +1,14 @@
 package com.obravex.pocketkids;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.obravex.pocketkids.activity.LoginActivity;
+import com.obravex.pocketkids.activity.MainActivity;
 
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -21,6 +27,17 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
+    }
+
+    /** Logs in through the login screen with phone and password and opens the main screen it starts. */
+    protected static MainActivity login(String phone, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.img_login).performClick();
+        waitUntil(login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     /** Runs the main looper for about ms of clock time, real and simulated. */
