@@ -1,0 +1,142 @@
+package com.obravex.pocketkids;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.obravex.common.dialog.LoadingDialog;
+import com.obravex.pocketkids.activity.CameraActivity;
+import com.obravex.pocketkids.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FirstPhotoTest.PhotoCamera.class)
+public class FirstPhotoTest extends AppTestBase {
+
+    /** The device's camera: lists its focus modes and hands takePicture a real JPEG. */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters params = super.getParameters();
+            params.set("focus-mode-values", "auto,continuous-picture");
+            return params;
+        }
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xFF88AA66);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    @Test
+    public void familyWithoutAvatarTakesPhotoAndUploadFailureIsShown() throws Exception {
+        MainActivity main = login("13912345678", "abc12345");
+        closeGuides(main);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
+        startSurface(camera);
+        ShadowToast.reset();
+        camera.findViewById(R.id.tv_take_photo).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        // the photo was saved and handed on; Qiniu's refusal is what the child sees
+        assertEquals(1, new File(camera.getFilesDir(), "photo").list().length);
+        assertFalse(Arrays.asList("开启相机失败", "存储图片失败", "失败").contains(ShadowToast.getTextOfLatestToast()));
+        assertNull(camera.getSupportFragmentManager().findFragmentByTag(LoadingDialog.TAG_LOADING));
+        assertFalse(camera.isFinishing());
+        assertFalse(KidsApplication.configEntity.isHaveIconUrl());
+
+        login("13912345678", "abc12345");
+        assertFalse(KidsApplication.configEntity.isHaveIconUrl());
+    }
+
+    @Test
+    public void cameraStartsOnlyOnceAllowed() throws Exception {
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity camera = controller.get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(camera).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.surface_view).getVisibility());
+        camera.findViewById(R.id.tv_take_photo).performClick();
+        assertNull(camera.getSupportFragmentManager().findFragmentByTag(LoadingDialog.TAG_LOADING));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.surface_view).getVisibility());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void familyWithAvatarIsNotSentToCamera() throws Exception {
+        MainActivity main = login("13800138000", "kids123");
+        closeGuides(main);
+        settle(1500);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Back key on the leaderboard guide, then the know buttons of the two guides after it. */
+    private static void closeGuides(MainActivity main) throws Exception {
+        settle(1500);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        main.findViewById(R.id.tv_know).performClick();
+        // butterknife takes the next tap only after the main looper has run
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_check_know).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the window does once the surface view shows: creates its surface and sizes it. */
+    private static void startSurface(CameraActivity camera) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return Shadow.newInstanceOf(Surface.class);
+            }
+        };
+        ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf((SurfaceView) camera.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : fake.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 1280, 800);
+        }
+    }
+}
