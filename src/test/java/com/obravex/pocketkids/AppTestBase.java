@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.obravex.pocketkids.activity.LoginActivity;
 import com.obravex.pocketkids.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
@@ -27,6 +28,12 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
+    }
+
+    /** Lets butterknife's click guard, which is static, open again before the next test. */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in through the login screen with phone and password and opens the main screen it starts. */
