@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
     @Override
     protected void onResume() {
         super.onResume();
-        if (RefreshManager.getInstance().shouldDo(0)) {
+        if (RefreshManager.getInstance().needRefresh(0)) {
             loadData();
         } else {
             if (recyclerView != null && isPausePostRunnable) {
