@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
         mPastAdapter = new PastCourseAdapter(Collections.emptyList());
         mPastAdapter.setOnClickListener(this);
         //第一次进入首页手掌引导
-        if (CommonPreference.getMainGuideHandState()) {
+        if (!CommonPreference.getMainGuideHandState()) {
             imgGuideCourse.postDelayed(mGuideHandRunnable, 2000);
         }
         if (!TextUtils.isEmpty(KidsApplication.configEntity.getExamPackageTitle())) {
