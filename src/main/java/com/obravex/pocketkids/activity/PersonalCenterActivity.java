@@ -29,6 +29,7 @@ import com.obravex.pocketkids.web.service.ModifyInfoService;
 import com.obravex.pocketkids.web.service.UploadAvatarService;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -342,6 +343,9 @@ public class PersonalCenterActivity extends BaseActivity {
                             Toast.makeText(PersonalCenterActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                         } else {
                             cloneData();
+                            // the refused choice goes too, or the next saved change would show it
+                            choicePosition[0] = Math.max(0, Arrays.asList(genderArray).indexOf(mConfigEntity.getChildGender()));
+                            choicePosition[1] = Math.max(0, Arrays.asList(gradeArray).indexOf(mConfigEntity.getChildGrade()));
                             Toast.makeText(PersonalCenterActivity.this, (String) o, Toast.LENGTH_SHORT).show();
                         }
                     }
