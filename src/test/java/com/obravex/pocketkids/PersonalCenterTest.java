@@ -1,0 +1,232 @@
+package com.obravex.pocketkids;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.obravex.pocketkids.activity.MainActivity;
+import com.obravex.pocketkids.activity.PersonalCenterActivity;
+import com.obravex.pocketkids.activity.TransparentFragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Random;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import stubserver.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterTest extends AppTestBase {
+
+    private MainActivity main;
+
+    @Before
+    public void reloadServerData() throws Exception {
+        LocalServer.start();
+        // FileProvider keeps the roots of the first test's data folder; each test has its own
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /** Logs in as 乐乐's family and taps the avatar on the main screen. */
+    private PersonalCenterActivity open() throws Exception {
+        main = login("13800138000", "kids123");
+        main.findViewById(R.id.round_img_user).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row that opens the CustomAlertDialog, then the item at position. */
+    private static void choose(PersonalCenterActivity pc, int row, int position) throws Exception {
+        ShadowToast.reset();
+        pc.findViewById(row).performClick();
+        settle(50);
+        ListView list = ((AlertDialog) ((DialogFragment) pc.getSupportFragmentManager()
+                .findFragmentByTag("CustomAlertDialog")).getDialog()).getListView();
+        list.performItemClick(list.getChildAt(position), position, position);
+    }
+
+    private static String waitToast() throws Exception {
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The child's profile as the server now gives it. */
+    private static JSONObject serverProfile() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("pocketkids.host") + "/api/PHPCommon/course-user-config").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"userId\":\"1001\"}".getBytes(StandardCharsets.UTF_8));
+        JSONObject reply = JSON.parseObject(c.getInputStream(), JSONObject.class);
+        return reply.getJSONObject("data").getJSONObject("config");
+    }
+
+    /** Writes a real JPEG of width x height, of noise so that a big one stays big. */
+    private static void writeJpeg(File file, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                bitmap.setPixel(x, y, 0xff000000 | random.nextInt());
+            }
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+    }
+
+    @Test
+    public void showsProfileAndSavesChangesOnServerAndMainScreen() throws Exception {
+        PersonalCenterActivity pc = open();
+        assertEquals("乐乐", text(pc, R.id.tv_nick));
+        assertEquals("女", text(pc, R.id.tv_gender));
+        assertEquals("二年级", text(pc, R.id.tv_grade));
+
+        choose(pc, R.id.rl_gender, 0);
+        assertEquals("修改成功", waitToast());
+        assertEquals("男", text(pc, R.id.tv_gender));
+        choose(pc, R.id.rl_grade, 2);
+        assertEquals("修改成功", waitToast());
+        assertEquals("三年级", text(pc, R.id.tv_grade));
+
+        pc.findViewById(R.id.rl_set_nick).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(pc).getNextStartedActivityForResult();
+        TransparentFragmentActivity dialog = Robolectric.buildActivity(TransparentFragmentActivity.class, request.intent).setup().get();
+        EditText edit = dialog.findViewById(R.id.edit_nickname);
+        assertEquals("乐乐", edit.getText().toString());
+        edit.setText(" 小乐 ");
+        dialog.findViewById(R.id.img_confine).performClick();
+        assertTrue(dialog.isFinishing());
+        ShadowToast.reset();
+        shadowOf(pc).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        assertEquals("修改成功", waitToast());
+        assertEquals("小乐", text(pc, R.id.tv_nick));
+
+        JSONObject saved = serverProfile();
+        assertEquals("小乐", saved.getString("childName"));
+        assertEquals("男", saved.getString("childGender"));
+        assertEquals("三年级", saved.getString("childGrade"));
+
+        pc.findViewById(R.id.img_back_white).performClick();
+        assertTrue(pc.isFinishing());
+        settle(20); // lets butterknife take clicks again in later tests
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals("小乐", text(main, R.id.tv_user_name));
+    }
+
+    @Test
+    public void emptyNicknameIsRefusedAndRefusedChangeIsRolledBack() throws Exception {
+        PersonalCenterActivity pc = open();
+        pc.findViewById(R.id.rl_set_nick).performClick();
+        Intent intent = shadowOf(pc).getNextStartedActivityForResult().intent;
+        TransparentFragmentActivity dialog = Robolectric.buildActivity(TransparentFragmentActivity.class, intent).setup().get();
+        ((EditText) dialog.findViewById(R.id.edit_nickname)).setText("   ");
+        ShadowToast.reset();
+        dialog.findViewById(R.id.img_confine).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isFinishing());
+
+        // offline the change is refused: nothing of it stays, not even the choice behind the next save
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        choose(pc, R.id.rl_gender, 0);
+        assertEquals("当前没有网络", waitToast());
+        assertEquals("女", text(pc, R.id.tv_gender));
+        assertEquals("女", KidsApplication.configEntity.getChildGender());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        choose(pc, R.id.rl_grade, 0);
+        assertEquals("修改成功", waitToast());
+        assertEquals("一年级", text(pc, R.id.tv_grade));
+        assertEquals("女", text(pc, R.id.tv_gender));
+        assertEquals("女", serverProfile().getString("childGender"));
+    }
+
+    @Test
+    public void cameraPhotoGoesToQiniuWhoseFailureIsShownAndRolledBack() throws Exception {
+        PersonalCenterActivity pc = open();
+        String icon = KidsApplication.configEntity.getUserIconUrl();
+        choose(pc, R.id.rl_modify_avatar, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(pc).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        // the camera writes where the FileProvider's uri points (files-path "files")
+        File photo = new File(pc.getFilesDir(), "photo/" + output.getLastPathSegment());
+        assertEquals(output, FileProvider.getUriForFile(pc, "com.obravex.pocketkids.fileprovider", photo));
+        writeJpeg(photo, 64, 48);
+        ShadowToast.reset();
+        shadowOf(pc).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // the SDK refuses the token before any transfer; its message is shown
+        assertEquals("invalid token", waitToast());
+        // a small photo is uploaded as it is
+        assertEquals(0, new File(pc.getCacheDir(), "picture").list().length);
+        assertEquals(icon, KidsApplication.configEntity.getUserIconUrl());
+        assertEquals(icon, serverProfile().getString("userIconUrl"));
+    }
+
+    @Test
+    public void cancelledOrEmptyCameraAndBigGalleryPictureIsCompressed() throws Exception {
+        PersonalCenterActivity pc = open();
+        choose(pc, R.id.rl_modify_avatar, 0);
+        Intent camera = shadowOf(pc).getNextStartedActivityForResult().intent;
+        shadowOf(pc).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        settle(100);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(pc).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("拍照失败", ShadowToast.getTextOfLatestToast());
+
+        choose(pc, R.id.rl_modify_avatar, 1);
+        Intent gallery = shadowOf(pc).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File picked = new File(pc.getCacheDir(), "picked.jpg");
+        writeJpeg(picked, 2000, 1500);
+        shadowOf(pc).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals("invalid token", waitToast());
+        File[] compressed = new File(pc.getCacheDir(), "picture").listFiles();
+        assertEquals(1, compressed.length);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(compressed[0].getPath(), bounds);
+        assertEquals(1000, bounds.outWidth);
+        assertTrue(compressed[0].length() < picked.length());
+    }
+}
