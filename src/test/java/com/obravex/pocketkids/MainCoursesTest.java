@@ -85,7 +85,7 @@ public class MainCoursesTest extends AppTestBase {
         MainActivity main = login("13800138000", "kids123");
         cards(main, 5);
         main.findViewById(R.id.tv_study_course_normal).performClick();
-        RecyclerView list = cards(main, 4);
+        RecyclerView list = cards(main, 5);
 
         View rated = list.getChildAt(0);
         assertEquals("数一数", text(rated, R.id.tv_course_title));
@@ -130,7 +130,7 @@ public class MainCoursesTest extends AppTestBase {
         nextPage(main, "https://www.sample-host.example/homework/1", WebViewActivity.TYPE_TASK);
 
         main.findViewById(R.id.tv_study_course_normal).performClick();
-        View rated = cards(main, 4).getChildAt(0);
+        View rated = cards(main, 5).getChildAt(0);
         rated.findViewById(R.id.tv_task).performClick();
         assertEquals("https://www.sample-host.example/homework/5?userId=1001&token=tk-1001",
                 loadedUrl(nextPage(main, "https://www.sample-host.example/homework/5", WebViewActivity.TYPE_TASK)));
