@@ -43,13 +43,12 @@ public class LocalServer {
         codes.clear();
         lastDeviceCheck = null;
         apk = null;
-        if (server != null) {
-            return base;
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", LocalServer::handle);
+            server.start();
+            base = "http://127.0.0.1:" + server.getAddress().getPort();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", LocalServer::handle);
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("pocketkids.host", base);
         return base;
     }
