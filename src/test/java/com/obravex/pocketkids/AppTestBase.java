@@ -1,8 +1,10 @@
 package com.obravex.pocketkids;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obravex.pocketkids.activity.LoginActivity;
 import com.obravex.pocketkids.activity.MainActivity;
@@ -34,6 +36,16 @@ public abstract class AppTestBase {
     @After
     public void idleMainLooper() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view; butterknife takes the next tap only after the main looper has run. */
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Logs in through the login screen with phone and password and opens the main screen it starts. */

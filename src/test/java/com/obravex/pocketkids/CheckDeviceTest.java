@@ -101,11 +101,6 @@ public class CheckDeviceTest extends AppTestBase {
         return controller.get();
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Camera camera(Activity activity) {
         return ReflectionHelpers.getField(activity.findViewById(R.id.surfaceView), "mCamera");
     }
@@ -155,11 +150,11 @@ public class CheckDeviceTest extends AppTestBase {
     @Test
     public void answersShowNormalOrAlertWithResolve() throws Exception {
         CheckDeviceActivity activity = open();
-        click(activity, R.id.tv_camera_true);
+        tap(activity, R.id.tv_camera_true);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_camera_select).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_camera_alert_normal).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_camera_alert).getVisibility());
-        click(activity, R.id.tv_mic_error);
+        tap(activity, R.id.tv_mic_error);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_mic_select).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_mic_alert_normal).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_mic_alert).getVisibility());
@@ -169,13 +164,13 @@ public class CheckDeviceTest extends AppTestBase {
     @Test
     public void cameraResolveShowsCameraTitle() throws Exception {
         CheckDeviceActivity activity = open();
-        click(activity, R.id.tv_camera_error);
+        tap(activity, R.id.tv_camera_error);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_camera_alert).getVisibility());
         assertResolveShows(activity, R.id.tv_camera_resolve, R.mipmap.icon_camera_alert_title, "摄像头");
     }
 
     private void assertResolveShows(CheckDeviceActivity activity, int resolve, int title, String device) throws Exception {
-        click(activity, resolve);
+        tap(activity, resolve);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(TransparentFragmentActivity.FRAGMENT_ID_ALERT, intent.getShortExtra("KEY", (short) 0));
         TransparentFragmentActivity alert = Robolectric.buildActivity(TransparentFragmentActivity.class, intent).setup().get();
@@ -191,7 +186,7 @@ public class CheckDeviceTest extends AppTestBase {
     public void speedTestShowsRateFromServer() throws Exception {
         CheckDeviceActivity activity = open();
         TextView speed = activity.findViewById(R.id.tv_speed_test);
-        click(activity, R.id.tv_speed_test);
+        tap(activity, R.id.tv_speed_test);
         waitUntil(() -> speed.getText().toString().startsWith("网速："));
         assertTrue(Float.parseFloat(speed.getText().toString().replaceAll("[^0-9.]", "")) > 0);
     }
@@ -214,10 +209,10 @@ public class CheckDeviceTest extends AppTestBase {
     @Test
     public void bothAnswersAreSentOnce() throws Exception {
         CheckDeviceActivity activity = openFromSettings();
-        click(activity, R.id.tv_camera_error);
+        tap(activity, R.id.tv_camera_error);
         settle(300);
         assertNull(LocalServer.lastDeviceCheck());
-        click(activity, R.id.tv_mic_true);
+        tap(activity, R.id.tv_mic_true);
         waitUntil(() -> LocalServer.lastDeviceCheck() != null);
         JSONObject sent = LocalServer.lastDeviceCheck();
         assertEquals("1001", sent.getString("userId"));
@@ -230,7 +225,7 @@ public class CheckDeviceTest extends AppTestBase {
     @Test
     public void backButtonCloses() {
         CheckDeviceActivity activity = open();
-        click(activity, R.id.img_back_white);
+        tap(activity, R.id.img_back_white);
         assertTrue(activity.isFinishing());
     }
 

@@ -1,6 +1,5 @@
 package com.obravex.pocketkids;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -134,15 +133,10 @@ public class LoginTest extends AppTestBase {
 
     /** butterknife takes one click per main-looper turn */
     private void click(int id) {
-        login.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(login, id);
     }
 
     private void type(int id, String text) {
         ((EditText) login.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

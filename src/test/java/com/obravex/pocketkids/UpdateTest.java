@@ -61,12 +61,6 @@ public class UpdateTest extends AppTestBase {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** butterknife drops a click until the one before it has been let through the looper. */
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void newerVersionIsOfferedAndClosesWhenNotForced() throws Exception {
         Activity update = offered("1.0.1", "0");
