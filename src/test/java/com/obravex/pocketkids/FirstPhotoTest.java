@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -116,8 +115,7 @@ public class FirstPhotoTest extends AppTestBase {
     private static void closeGuides(MainActivity main) throws Exception {
         settle(1500);
         assertNull(shadowOf(main).getNextStartedActivity());
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(main);
         main.findViewById(R.id.tv_know).performClick();
         // butterknife takes the next tap only after the main looper has run
         shadowOf(Looper.getMainLooper()).idle();
