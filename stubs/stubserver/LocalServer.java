@@ -1,4 +1,4 @@
-// Stand-in for the app's servers (API, version check, recordings list) for the tests and the start command.
+// Stand-in for the app's servers (API, version check, recordings list, Qiniu's photo storage) for the tests and the start command.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -7,13 +7,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -21,6 +25,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LocalServer {
 
@@ -31,6 +37,10 @@ public class LocalServer {
     private static JSONObject data;
     private static JSONObject lastDeviceCheck;
     private static byte[] apk;
+    /** Upload tokens handed out, with their deadlines in seconds, and the stored files by key. */
+    private static final Map<String, Long> tokens = new HashMap<>();
+    private static final Map<String, byte[]> files = new HashMap<>();
+    private static long tokenLife;
 
     /**
      * Loads data.json afresh, serves on 127.0.0.1 at a free port (the same one while it runs) and
@@ -43,6 +53,9 @@ public class LocalServer {
         codes.clear();
         lastDeviceCheck = null;
         apk = null;
+        tokens.clear();
+        files.clear();
+        tokenLife = 3600;
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", LocalServer::handle);
@@ -71,16 +84,36 @@ public class LocalServer {
         apk = bytes;
     }
 
+    /** Seconds an upload token handed out from now on stays good; below 0 it has expired at once. */
+    public static synchronized void setTokenLife(long seconds) {
+        tokenLife = seconds;
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            Map<String, byte[]> form = parts(ex.getRequestBody(), type.substring(type.indexOf("boundary=") + 9));
+            JSONObject reply;
+            synchronized (LocalServer.class) {
+                reply = store(form);
+            }
+            ex.getResponseHeaders().set("X-Reqid", Long.toHexString(random.nextLong()));
+            send(ex, reply.containsKey("error") ? 401 : 200, reply);
+            return;
+        }
         JSONObject in = "POST".equals(ex.getRequestMethod()) ? JSON.parseObject(ex.getRequestBody(), JSONObject.class) : null;
         Object reply;
         synchronized (LocalServer.class) {
             reply = reply(ex.getRequestURI().getPath(), in == null ? new JSONObject() : in);
         }
+        send(ex, reply == null ? 404 : 200, reply);
+    }
+
+    private static void send(HttpExchange ex, int status, Object reply) throws IOException {
         byte[] body = reply instanceof byte[] ? (byte[]) reply
                 : reply == null ? new byte[0] : JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
-        ex.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
@@ -95,6 +128,10 @@ public class LocalServer {
                 list.add(new JSONObject().fluentPut("serial", serial).fluentPut("recordpath", paths.getString(i)));
             }
             return new JSONObject().fluentPut("result", 0).fluentPut("recordlist", list);
+        }
+        String imageRoot = data.getString("imageRoot");
+        if (imageRoot.startsWith("/") && path.startsWith(imageRoot)) {
+            return files.get(path.substring(imageRoot.length()));
         }
         switch (path) {
             case "/speedtest":
@@ -116,7 +153,7 @@ public class LocalServer {
                 if (isEmpty(in.getString("fileName"))) {
                     return answer(1, "文件名不能为空", null);
                 }
-                return answer(0, "成功", new JSONObject().fluentPut("token", "up-" + Long.toHexString(random.nextLong())));
+                return answer(0, "成功", new JSONObject().fluentPut("token", uploadToken(in.getString("fileName"))));
             case "/api/PHPCommon/course-live-socket-bind":
                 return answer(0, "成功", null);
             case "/api/api/PHPCommon/check-equipment":
@@ -213,7 +250,8 @@ public class LocalServer {
         String icon = in.getString("userIconUrl");
         // an uploaded file comes as its storage key
         if (!isEmpty(icon) && !icon.startsWith("http")) {
-            icon = data.getString("imageRoot") + icon;
+            String root = data.getString("imageRoot");
+            icon = (root.startsWith("/") ? base + root : root) + icon;
         }
         f.put("childName", in.getString("babyName"));
         f.put("childGender", in.getString("childGender"));
@@ -239,6 +277,50 @@ public class LocalServer {
         }
         f.put("password", in.getString("password"));
         return answer(0, "密码修改成功", null);
+    }
+
+    /** A token in the form Qiniu's SDK parses: accessKey:signature:URL-safe Base64 of the policy. */
+    private static String uploadToken(String key) {
+        long deadline = System.currentTimeMillis() / 1000 + tokenLife;
+        String policy = new JSONObject().fluentPut("scope", "avatar:" + key).fluentPut("deadline", deadline).toJSONString();
+        String token = "local:" + Long.toHexString(random.nextLong()) + ":"
+                + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        tokens.put(token, deadline);
+        return token;
+    }
+
+    /** Qiniu's form upload: keeps the file under its key when the token was handed out here and is still good. */
+    private static JSONObject store(Map<String, byte[]> form) {
+        Long deadline = tokens.get(new String(form.get("token"), StandardCharsets.UTF_8));
+        if (deadline == null || deadline < System.currentTimeMillis() / 1000) {
+            return new JSONObject().fluentPut("error", "token not issued or expired");
+        }
+        String key = new String(form.get("key"), StandardCharsets.UTF_8);
+        files.put(key, form.get("file"));
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-1").digest(form.get("file"));
+            return new JSONObject().fluentPut("key", key).fluentPut("hash", Base64.getUrlEncoder().encodeToString(hash));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The fields of a multipart/form-data body by name; bytes pass through ISO-8859-1 unchanged. */
+    private static Map<String, byte[]> parts(InputStream in, String boundary) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        Map<String, byte[]> form = new HashMap<>();
+        for (String part : new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split > 0 && name.find() && name.start() < split) {
+                form.put(name.group(1), part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return form;
     }
 
     private static JSONObject family(String key, String value) {

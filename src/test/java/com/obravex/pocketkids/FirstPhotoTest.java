@@ -30,11 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.Arrays;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +67,7 @@ public class FirstPhotoTest extends AppTestBase {
     }
 
     @Test
-    public void familyWithoutAvatarTakesPhotoAndUploadFailureIsShown() throws Exception {
+    public void familyWithoutAvatarTakesFirstPhotoThatBecomesTheAvatar() throws Exception {
         MainActivity main = login("13912345678", "abc12345");
         closeGuides(main);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -75,16 +78,22 @@ public class FirstPhotoTest extends AppTestBase {
         startSurface(camera);
         ShadowToast.reset();
         camera.findViewById(R.id.tv_take_photo).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        // the photo was saved and handed on; Qiniu's refusal is what the child sees
-        assertEquals(1, new File(camera.getFilesDir(), "photo").list().length);
-        assertFalse(Arrays.asList("开启相机失败", "存储图片失败", "失败").contains(ShadowToast.getTextOfLatestToast()));
+        waitUntil(camera::isFinishing);
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(camera.getSupportFragmentManager().findFragmentByTag(LoadingDialog.TAG_LOADING));
-        assertFalse(camera.isFinishing());
-        assertFalse(KidsApplication.configEntity.isHaveIconUrl());
+        // the saved photo, small enough to go as it is, is stored under the URL the profile now holds
+        File[] photos = new File(camera.getFilesDir(), "photo").listFiles();
+        assertEquals(1, photos.length);
+        String icon = KidsApplication.configEntity.getUserIconUrl();
+        assertTrue(icon.startsWith(System.getProperty("pocketkids.host") + "/img/"));
+        try (InputStream in = new URL(icon).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photos[0].toPath()), in.readAllBytes());
+        }
+        assertTrue(KidsApplication.configEntity.isHaveIconUrl());
 
         login("13912345678", "abc12345");
-        assertFalse(KidsApplication.configEntity.isHaveIconUrl());
+        assertTrue(KidsApplication.configEntity.isHaveIconUrl());
+        assertEquals(icon, KidsApplication.configEntity.getUserIconUrl());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -33,16 +35,19 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import stubserver.LocalServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -91,6 +96,17 @@ public class PersonalCenterTest extends AppTestBase {
         c.getOutputStream().write("{\"userId\":\"1001\"}".getBytes(StandardCharsets.UTF_8));
         JSONObject reply = JSON.parseObject(c.getInputStream(), JSONObject.class);
         return reply.getJSONObject("data").getJSONObject("config");
+    }
+
+    private static byte[] read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Whether Glide has put a picture from the network into the view, not a resource. */
+    private static boolean loaded(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
     }
 
     /** Writes a real JPEG of width x height, of noise so that a big one stays big. */
@@ -176,9 +192,8 @@ public class PersonalCenterTest extends AppTestBase {
     }
 
     @Test
-    public void cameraPhotoGoesToQiniuWhoseFailureIsShownAndRolledBack() throws Exception {
+    public void cameraPhotoIsStoredAndBecomesTheAvatarHereAndOnMainScreen() throws Exception {
         PersonalCenterActivity pc = open();
-        String icon = KidsApplication.configEntity.getUserIconUrl();
         choose(pc, R.id.rl_modify_avatar, 0);
         ShadowActivity.IntentForResult camera = shadowOf(pc).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -190,16 +205,21 @@ public class PersonalCenterTest extends AppTestBase {
         writeJpeg(photo, 64, 48);
         ShadowToast.reset();
         shadowOf(pc).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        // the SDK refuses the token before any transfer; its message is shown
-        assertEquals("invalid token", waitToast());
-        // a small photo is uploaded as it is
+        assertEquals("修改成功", waitToast());
+        // a small photo is uploaded as it is, and stored under the URL that the profile now holds
         assertEquals(0, new File(pc.getCacheDir(), "picture").list().length);
+        String icon = serverProfile().getString("userIconUrl");
+        assertTrue(icon.startsWith(System.getProperty("pocketkids.host") + "/img/"));
         assertEquals(icon, KidsApplication.configEntity.getUserIconUrl());
-        assertEquals(icon, serverProfile().getString("userIconUrl"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), read(icon));
+        waitUntil(() -> loaded(pc.findViewById(R.id.img_avatar)));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitUntil(() -> loaded(main.findViewById(R.id.round_img_user)));
     }
 
     @Test
-    public void cancelledOrEmptyCameraAndBigGalleryPictureIsCompressed() throws Exception {
+    public void cancelledOrEmptyCameraAndRefusedUploadOfCompressedGalleryPicture() throws Exception {
         PersonalCenterActivity pc = open();
         choose(pc, R.id.rl_modify_avatar, 0);
         Intent camera = shadowOf(pc).getNextStartedActivityForResult().intent;
@@ -214,8 +234,13 @@ public class PersonalCenterTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File picked = new File(pc.getCacheDir(), "picked.jpg");
         writeJpeg(picked, 2000, 1500);
+        // the storage refuses an expired token: its message is shown and nothing of the change stays
+        String icon = KidsApplication.configEntity.getUserIconUrl();
+        LocalServer.setTokenLife(-1);
         shadowOf(pc).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertEquals("invalid token", waitToast());
+        assertEquals("token not issued or expired", waitToast());
+        assertEquals(icon, KidsApplication.configEntity.getUserIconUrl());
+        assertEquals(icon, serverProfile().getString("userIconUrl"));
         File[] compressed = new File(pc.getCacheDir(), "picture").listFiles();
         assertEquals(1, compressed.length);
         BitmapFactory.Options bounds = new BitmapFactory.Options();

@@ -1,6 +1,7 @@
 package com.obravex.pocketkids.web.service;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
 import com.obravex.pocketkids.web.network.CustomRequest;
@@ -9,6 +10,7 @@ import com.obravex.pocketkids.web.network.IWebKVParam;
 import com.obravex.pocketkids.web.network.OnResultListener;
 import com.obravex.pocketkids.web.network.Web;
 import com.obravex.pocketkids.web.network.WebParam;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -53,8 +55,15 @@ public class UploadAvatarService extends Web {
     }
 
     private void uploadQiNiuService(String filePath, String fileName, String token, final OnResultListener listener) {
-        // A new UploadManager is built for each upload, with HTTPS on.
-        Configuration config = new Configuration.Builder().useHttps(true).build();
+        // A new UploadManager is built for each upload, with HTTPS on; pocketkids.host, when set,
+        // takes the place of Qiniu's upload hosts, over its own scheme.
+        Configuration.Builder builder = new Configuration.Builder().useHttps(true);
+        String host = System.getProperty("pocketkids.host");
+        if (host != null) {
+            Uri uri = Uri.parse(host);
+            builder.zone(new FixedZone(new String[]{uri.getEncodedAuthority()})).useHttps("https".equals(uri.getScheme()));
+        }
+        Configuration config = builder.build();
         UploadManager uploadManager = new UploadManager(config);
         // This upload is not stored in mReq, so cancel() cannot stop it once the token step has
         // finished.
