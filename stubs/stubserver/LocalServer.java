@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -307,13 +306,8 @@ public class LocalServer {
 
     /** The fields of a multipart/form-data body by name; bytes pass through ISO-8859-1 unchanged. */
     private static Map<String, byte[]> parts(InputStream in, String boundary) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
         Map<String, byte[]> form = new HashMap<>();
-        for (String part : new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+        for (String part : new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
             int split = part.indexOf("\r\n\r\n");
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
             if (split > 0 && name.find() && name.start() < split) {

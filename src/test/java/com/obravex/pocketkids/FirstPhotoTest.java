@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -86,9 +84,7 @@ public class FirstPhotoTest extends AppTestBase {
         assertEquals(1, photos.length);
         String icon = KidsApplication.configEntity.getUserIconUrl();
         assertTrue(icon.startsWith(System.getProperty("pocketkids.host") + "/img/"));
-        try (InputStream in = new URL(icon).openStream()) {
-            assertArrayEquals(Files.readAllBytes(photos[0].toPath()), in.readAllBytes());
-        }
+        assertArrayEquals(Files.readAllBytes(photos[0].toPath()), read(icon));
         assertTrue(KidsApplication.configEntity.isHaveIconUrl());
 
         login("13912345678", "abc12345");

@@ -35,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,12 +95,6 @@ public class PersonalCenterTest extends AppTestBase {
         c.getOutputStream().write("{\"userId\":\"1001\"}".getBytes(StandardCharsets.UTF_8));
         JSONObject reply = JSON.parseObject(c.getInputStream(), JSONObject.class);
         return reply.getJSONObject("data").getJSONObject("config");
-    }
-
-    private static byte[] read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** Whether Glide has put a picture from the network into the view, not a resource. */
