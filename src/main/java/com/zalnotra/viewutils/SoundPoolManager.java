@@ -71,14 +71,15 @@ public class SoundPoolManager {
 			if (spHashMap.get(sound)[1] != -1) {
 				// 停止后播放
 				soundPool.stop(spHashMap.get(sound)[1]);
-				soundPool.unload(spHashMap.get(sound)[1]);
+				soundPool.unload(spHashMap.get(sound)[0]);
 				spHashMap.get(sound)[1] = -1;
 				if (mContext != null) {
-					// This listener stays set on the shared pool, so any later load completion
-					// also replays this sound with these loop settings.
+					// This listener removes itself from the shared pool when it fires, so a later
+					// load completion, such as the reload in stop, does not replay this sound.
 					soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 						@Override
 						public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+							soundPool.setOnLoadCompleteListener(null);
 							// A loop value of -1 repeats forever and 0 plays once; 3 is passed as
 							// both left and right volume.
 							spHashMap.get(sound)[1] = soundPool.play(spHashMap.get(sound)[0], 3, 3, 0, isLoop ? -1 : 0, 1);
@@ -103,7 +104,7 @@ public class SoundPoolManager {
 		if (spHashMap.containsKey(sound) && spHashMap.get(sound)[1] != -1) {
 			// 停止后重新加载
 			soundPool.stop(spHashMap.get(sound)[1]);
-			soundPool.unload(spHashMap.get(sound)[1]);
+			soundPool.unload(spHashMap.get(sound)[0]);
 			spHashMap.get(sound)[1] = -1;
 			if (mContext != null) {
 				loadMusic(sound);

@@ -34,6 +34,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,17 @@ public class FirstPhotoTest extends AppTestBase {
     /** The device's camera: lists its focus modes and hands takePicture a real JPEG. */
     @Implements(Camera.class)
     public static class PhotoCamera extends ShadowCamera {
+        /** While set, another app holds the camera and opening it fails. */
+        static boolean inUse;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (inUse) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+
         @Implementation
         @Override
         protected Camera.Parameters getParameters() {
@@ -106,6 +118,19 @@ public class FirstPhotoTest extends AppTestBase {
         controller.pause().resume();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.surface_view).getVisibility());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void cameraHeldByAnotherAppFailsThePhotoWithAMessage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PhotoCamera.inUse = true;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        startSurface(camera);
+        PhotoCamera.inUse = false;
+        tap(camera, R.id.tv_take_photo);
+        assertEquals("开启相机失败", ShadowToast.getTextOfLatestToast());
+        assertNull(camera.getSupportFragmentManager().findFragmentByTag(LoadingDialog.TAG_LOADING));
+        assertFalse(camera.isFinishing());
     }
 
     @Test

@@ -1,14 +1,18 @@
 package com.obravex.pocketkids;
 
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.obravex.pocketkids.activity.LoginActivity;
 import com.obravex.pocketkids.activity.MainActivity;
 import com.obravex.pocketkids.activity.WebViewActivity;
+import com.obravex.pocketkids.common.SoundPoolManager;
 import com.obravex.pocketkids.entity.AccountCommonData;
 import com.obravex.pocketkids.entity.UserInfo;
 import com.tencent.smtt.sdk.WebView;
@@ -18,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -85,6 +91,25 @@ public class LoginTest extends AppTestBase {
         click(R.id.iv_password_login);
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_password).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.rl_verify_code).getVisibility());
+    }
+
+    @Test
+    public void musicStartsAfterASecondAndLeavingStopsItWithoutReplayingAClick() {
+        SoundPool pool = ReflectionHelpers.getField(SoundPoolManager.getInstance(), "soundPool");
+        ShadowSoundPool sounds = shadowOf(pool);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(sounds.wasResourcePlayed(R.raw.login));
+        // the second click reloads the click sound and plays it once loaded
+        click(R.id.iv_code_login);
+        click(R.id.iv_password_login);
+        sounds.notifyResourceLoaded(R.raw.button_click, true);
+        assertEquals(2, sounds.getResourcePlaybacks(R.raw.button_click).size());
+
+        sounds.clearPlayed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
+        sounds.notifyResourceLoaded(R.raw.login, true);
+        assertFalse(sounds.wasResourcePlayed(R.raw.button_click));
+        assertFalse(sounds.wasResourcePlayed(R.raw.login));
     }
 
     @Test

@@ -62,6 +62,22 @@ public class MainCoursesTest extends AppTestBase {
     }
 
     @Test
+    public void scrolledCardsShowTheStateOfTheCourseTheyNowHold() throws Exception {
+        MainActivity main = login("13912345678", "abc12345");
+        RecyclerView list = main.findViewById(R.id.recycler_course);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+        assertStarted(list.getChildAt(0), false);
+        // to the end: the started course's card is taken for a later one
+        list.scrollBy(10000, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount() - 1; i++) {
+            View card = list.getChildAt(i);
+            assertTrue(text(card, R.id.tv_course_state).startsWith("距开课还有"));
+            assertCountdown(card, text(card, R.id.tv_course_state));
+        }
+    }
+
+    @Test
     public void familyWithoutCoursesShowsEmptyViewAndPastCardEdgeRules() throws Exception {
         MainActivity main = login("13700001111", "mimi1234");
         waitUntil(() -> main.findViewById(R.id.include_empty).getVisibility() == View.VISIBLE);

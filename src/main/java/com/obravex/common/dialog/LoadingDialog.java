@@ -39,11 +39,13 @@ public class LoadingDialog extends BaseFragmentDialog {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back is consumed only when a listener is set; without one, false lets the
-                // default handling cancel the dialog.
+                // Back is consumed only when a listener is set, which runs once per press, on key
+                // up; without one, false lets the default handling cancel the dialog.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (mOnBackListener != null) {
-                        mOnBackListener.onBack();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            mOnBackListener.onBack();
+                        }
                         return true;
                     }
                 }
@@ -79,6 +81,7 @@ public class LoadingDialog extends BaseFragmentDialog {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LoadingUtil.forget(this);
     }
 
     private void animationStart() {

@@ -44,6 +44,16 @@ public class LoadingUtil {
         }
     }
 
+    /**
+     * Drops the dialog once it is destroyed, also with its host, so it is neither kept nor
+     * dismissed again.
+     */
+    static void forget(LoadingDialog loadingDialog) {
+        if (mLoadingDialog == loadingDialog) {
+            mLoadingDialog = null;
+        }
+    }
+
     public static void hidding() {
         if (mLoadingDialog != null) {
             // State loss is allowed so hiding works even after the host has saved its state.

@@ -80,16 +80,18 @@ public class SoundPoolManager {
 			// resumes from the load-complete callback.
 			if (spHashMap.get(id)[1] != -1) {
 				soundPool.stop(spHashMap.get(id)[1]);
-				soundPool.unload(spHashMap.get(id)[1]);
+				soundPool.unload(spHashMap.get(id)[0]);
 				spHashMap.get(id)[1] = -1;
 
 				if (mContext != null) {
-					// The listener is shared by the whole pool, so this replaces any earlier one
-					// and fires for every later load, including those started by stop.
+					// The listener is shared by the whole pool, so this replaces any earlier one;
+					// it removes itself when it fires, so later loads, such as those started by
+					// stop, play nothing.
 					soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 						@Override
 						public void onLoadComplete(SoundPool soundPool, int sampleId,
 												   int status) {
+							soundPool.setOnLoadCompleteListener(null);
 							// Volumes above 1.0 are clamped by SoundPool; loop -1 repeats forever,
 							// 0 plays once.
 							spHashMap.get(id)[1] = soundPool.play(
@@ -117,7 +119,7 @@ public class SoundPoolManager {
 		if (spHashMap.containsKey(i) && spHashMap.get(i)[1] != -1) {
 
 			soundPool.stop(spHashMap.get(i)[1]);
-			soundPool.unload(spHashMap.get(i)[1]);
+			soundPool.unload(spHashMap.get(i)[0]);
 			spHashMap.get(i)[1] = -1;
 
 			if (mContext != null) {

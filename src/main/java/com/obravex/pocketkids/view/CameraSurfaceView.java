@@ -131,9 +131,11 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     public void takePicture(OnTakePhotoListener listener) {
         mListener = listener;
-        // Parameters are applied on every capture, so mCamera must be non-null here.
-        setCameraParams(mScreenWidth, mScreenHeight);
-        if (isSafeToTakePicture) {
+        // Parameters are applied on every capture with a camera; without one the capture fails.
+        if (mCamera != null) {
+            setCameraParams(mScreenWidth, mScreenHeight);
+        }
+        if (isSafeToTakePicture && mCamera != null) {
             mCamera.takePicture(null, null, jpeg);
             isSafeToTakePicture = false;
         } else {
@@ -155,6 +157,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
         Bitmap bitmap = BitmapUtil.byteArrayToBitmap(data);
         if (bitmap == null) {
+            if (mListener != null) {
+                mListener.onFailed("存储图片失败");
+            }
             return;
         }
         // File name is the capture time in milliseconds, so shots taken in different milliseconds

@@ -111,6 +111,8 @@ public class CourseItemView extends RelativeLayout {
                 long delta = entity.getBegainTime() - System.currentTimeMillis();
                 if (delta > 5 * 60 * 1000) {
                     //还没有到上课时间
+                    llBtnLive.setVisibility(VISIBLE);
+                    llBtnLiveStarted.setVisibility(GONE);
 
                     imgCourseStatus.setVisibility(GONE);
                     imgCourseStatus.setImageResource(0);

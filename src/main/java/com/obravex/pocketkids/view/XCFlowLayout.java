@@ -46,9 +46,17 @@ public class XCFlowLayout extends ViewGroup {
      */
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // Default children fill the parent in both directions, so a child added without params
-        // gets a full-width row of its own.
-        return new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        // Default children take their own size, so a child added without params flows like the
+        // rest.
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    /**
+     * 只接受MarginLayoutParams，其他的由generateLayoutParams转换
+     */
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
     }
 
     /**
@@ -90,8 +98,7 @@ public class XCFlowLayout extends ViewGroup {
             if (childView.getLayoutParams() instanceof MarginLayoutParams) {
                 layoutParams = (MarginLayoutParams) childView.getLayoutParams();
             } else {
-                // Children without margin params are measured with zero margins, but onLayout
-                // casts without this check and would throw on such a child.
+                // Children without margin params are measured with zero margins.
                 layoutParams = new MarginLayoutParams(0, 0);
             }
             // 每一个childView的宽度等于宽度+margin的左右
