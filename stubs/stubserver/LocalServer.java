@@ -177,8 +177,7 @@ public class LocalServer {
 
     private static Object sendCode(String phone) {
         if (family("phone", phone) == null) {
-            // the app shows data, not message, when the code fails
-            return answer(1, "该手机号未注册", "该手机号未注册");
+            return answer(1, "该手机号未注册", null);
         }
         String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
         codes.put(phone, code);

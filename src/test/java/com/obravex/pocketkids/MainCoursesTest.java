@@ -2,6 +2,8 @@ package com.obravex.pocketkids;
 
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,9 +11,11 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.obravex.common.utils.DateUtil;
 import com.obravex.common.view.BaseAdapter;
 import com.obravex.pocketkids.activity.MainActivity;
 import com.obravex.pocketkids.activity.WebViewActivity;
+import com.obravex.pocketkids.adapter.PastCourseAdapter;
 import com.obravex.pocketkids.entity.CourseEntity;
 import com.obravex.pocketkids.global.RefreshManager;
 import com.tencent.smtt.sdk.WebView;
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -48,9 +54,15 @@ public class MainCoursesTest extends AppTestBase {
         assertTrue(text(started, R.id.tv_course_time).matches("上课时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals("讲师：王老师", text(started, R.id.tv_course_teacher));
         assertEquals("时长：45分钟", text(started, R.id.tv_course_length));
-        // today's course first, but a later one in the list relabels it
-        assertEquals("最近开始的课程", text(started, R.id.tv_course_time_desc));
+        assertEquals("今天的课程", text(started, R.id.tv_course_time_desc));
         assertStarted(started, true);
+        // the first course after today starts the later ones
+        List<CourseEntity> loaded = adapterList(list);
+        int later = 0;
+        while (loaded.get(later).getBegainTime() <= DateUtil.getTomorrowTime()) {
+            later++;
+        }
+        assertEquals("最近开始的课程", text(list.getChildAt(later), R.id.tv_course_time_desc));
 
         View soon = list.getChildAt(1);
         assertEquals("小班课", text(soon, R.id.tv_vs));
@@ -75,6 +87,23 @@ public class MainCoursesTest extends AppTestBase {
             assertTrue(text(card, R.id.tv_course_state).startsWith("距开课还有"));
             assertCountdown(card, text(card, R.id.tv_course_state));
         }
+    }
+
+    @Test
+    public void tabTappedWhileTheOtherListLoadsKeepsItsOwnList() throws Exception {
+        MainActivity main = login("13800138000", "kids123");
+        RecyclerView list = cards(main, 5);
+        main.findViewById(R.id.tv_study_course_normal).performClick();
+        Thread.sleep(300); // the past list arrives after the child has tapped back, now offline
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        main.findViewById(R.id.tv_my_course_normal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        assertFalse(list.getAdapter() instanceof PastCourseAdapter);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.include_empty).getVisibility());
     }
 
     @Test

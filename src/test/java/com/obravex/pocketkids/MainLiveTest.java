@@ -118,10 +118,21 @@ public class MainLiveTest extends AppTestBase {
     }
 
     @Test
-    public void noRecordingsShowsMessage() throws Exception {
+    public void noRecordingsOrAnErrorAnswerShowsMessage() throws Exception {
         MainActivity main = open(true);
         card(main, "找不同").findViewById(R.id.tv_look_back).performClick();
         waitUntil(() -> "没有回放链接".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // under a wrong path the replay server answers 404 with an empty body
+        String host = System.getProperty("pocketkids.host");
+        System.setProperty("pocketkids.host", host + "/gone");
+        try {
+            ShadowToast.reset();
+            card(main, "数一数").findViewById(R.id.tv_look_back).performClick();
+            waitUntil(() -> "没有回放链接".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("pocketkids.host", host);
+        }
     }
 }

@@ -182,6 +182,24 @@ public class PersonalCenterTest extends AppTestBase {
         assertEquals("一年级", text(pc, R.id.tv_grade));
         assertEquals("女", text(pc, R.id.tv_gender));
         assertEquals("女", serverProfile().getString("childGender"));
+
+        // a change refused after a saved one stays out of the app's profile too
+        shadowOf(cm).setActiveNetworkInfo(null);
+        choose(pc, R.id.rl_gender, 0);
+        assertEquals("当前没有网络", waitToast());
+        assertEquals("女", KidsApplication.configEntity.getChildGender());
+    }
+
+    @Test
+    public void leavingWhileAChangeIsSavedDropsItsAnswer() throws Exception {
+        PersonalCenterActivity pc = open();
+        choose(pc, R.id.rl_gender, 0);
+        for (int i = 0; i < 500 && !"男".equals(serverProfile().getString("childGender")); i++) {
+            Thread.sleep(20);
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(pc);
+        settle(300);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +56,18 @@ public class SettingsTest extends AppTestBase {
 
         Intent check = tap(openSettings(main), R.id.rl_check_device);
         assertEquals(CheckDeviceActivity.class.getName(), check.getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedSettingsScreenHoldsOneDialog() throws Exception {
+        MainActivity main = login("13800138000", "kids123");
+        main.findViewById(R.id.img_setting).performClick();
+        ActivityController<TransparentFragmentActivity> settings = Robolectric.buildActivity(
+                TransparentFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        settings.recreate();
+        settle(400);
+        assertEquals(1, settings.get().getSupportFragmentManager().getFragments().size());
+        tap(settings.get(), R.id.img_close);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -138,7 +139,8 @@ public class UpdateTest extends AppTestBase {
     private static ShadowNotificationManager startUpdate(Activity update) {
         tap(update, R.id.text_update);
         Intent intent = shadowOf(update).getNextStartedService();
-        Robolectric.buildService(UpdateService.class, intent).create().get().onStartCommand(intent, 0, 1);
+        // started once: the system does not start it again without the update message
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(UpdateService.class, intent).create().get().onStartCommand(intent, 0, 1));
         return shadowOf(update.getSystemService(NotificationManager.class));
     }
 

@@ -377,8 +377,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
         } else {
             strPassword = editPassword.getText().toString();
         }
-        // The phone number is sent untrimmed here, although the emptiness check above trims it.
-        loginService.login(editPhone.getText().toString(), strCode, strPassword, new OnResultListener() {
+        loginService.login(editPhone.getText().toString().trim(), strCode, strPassword, new OnResultListener() {
             @Override
             public void onResult(boolean isSuc, int id, Object object) {
                 LoadingUtil.hidding();

@@ -274,9 +274,14 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseString = response.body().string();
                 LogUtil.e(responseString);
-                com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSON.parseObject(responseString);
-                String recordlist = object.getString("recordlist");
-                recordList = com.alibaba.fastjson.JSON.parseArray(recordlist, RecordList.class);
+                try {
+                    com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSON.parseObject(responseString);
+                    String recordlist = object == null ? null : object.getString("recordlist");
+                    recordList = com.alibaba.fastjson.JSON.parseArray(recordlist, RecordList.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    // an error page or other text that is not JSON holds no recording
+                    recordList = null;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -318,6 +323,10 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
             courseService.cancel();
             courseService = null;
         }
+        if (pastCourseService != null) {
+            pastCourseService.cancel();
+            pastCourseService = null;
+        }
         courseService = new CourseService(this, "PHPCommon/course-user-list-new");
         courseService.getCourseList(new OnResultListener() {
             @Override
@@ -351,6 +360,10 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
         if (pastCourseService != null) {
             pastCourseService.cancel();
             pastCourseService = null;
+        }
+        if (courseService != null) {
+            courseService.cancel();
+            courseService = null;
         }
         pastCourseService = new CourseService(this, "PHPCommon/course-user-past-list-new");
         pastCourseService.getCoursePastList(new OnResultListener() {

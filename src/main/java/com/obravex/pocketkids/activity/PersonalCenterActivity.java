@@ -336,9 +336,10 @@ public class PersonalCenterActivity extends BaseActivity {
                             tvGrade.setText(gradeArray[choicePosition[1]]);
                             tvNick.setText(userChildInfo.getBabyName());
                             loadAvatar(mConfigEntity.getUserIconUrl());
-                            // Only here does the working copy replace the shared config, and the
-                            // same object stays in use as the working copy afterwards.
+                            // Only here does the working copy replace the shared config; a new
+                            // copy of it is the working copy afterwards.
                             KidsApplication.configEntity = mConfigEntity;
+                            cloneData();
                             RefreshManager.getInstance().resetTime(1, false);
                             Toast.makeText(PersonalCenterActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                         } else {
@@ -382,6 +383,14 @@ public class PersonalCenterActivity extends BaseActivity {
         super.onDestroy();
         if (null != mEventBus) {
             mEventBus.unregister(this);
+        }
+        if (null != uploadAvatarService) {
+            uploadAvatarService.cancel();
+            uploadAvatarService = null;
+        }
+        if (null != modifyInfoService) {
+            modifyInfoService.cancel();
+            modifyInfoService = null;
         }
         // dismissAllowingStateLoss avoids a state-loss exception if the dialog is closed after the
         // state has been saved.

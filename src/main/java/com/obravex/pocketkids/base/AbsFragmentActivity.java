@@ -33,9 +33,8 @@ public abstract class AbsFragmentActivity extends BaseFragmentActivity {
         // fragmentID is still its default here because it is only read from the intent below, so
         // this branch runs whenever the list is not null.
         if (fragmentID == FRAGMENT_ID_DEFAULT && getSupportFragmentManager().getFragments() != null) {
-            for (int i = 0; i < getSupportFragmentManager().getFragments().size(); i++)
-                getSupportFragmentManager().getFragments()
-                    .remove(i);
+            for (Fragment fragment : getSupportFragmentManager().getFragments())
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
 
         // A missing extra gives FRAGMENT_ID_DEFAULT (0).

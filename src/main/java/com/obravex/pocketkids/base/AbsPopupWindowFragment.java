@@ -139,6 +139,7 @@ public abstract class AbsPopupWindowFragment extends AbsPureFragment
         // The first back press starts the hide and is consumed; once the animators exist, back
         // presses pass through.
         if (activityAlphaOut == null && popTransOut == null) {
+            isTouch = true;
             viewHideAnim();
             return false;
         } else {

@@ -62,7 +62,7 @@ public class BackgroundManager {
         RequestBody requestBody = RequestBody.create(mediaType, JSONObject.toJSONString(params));
         Request request = new Request.Builder().post(requestBody)
                 .url(System.getProperty("pocketkids.host", "https://api.app-server.example") + "/api/phpkdkids/forceupdate.php").build();
-        Call call = client.newCall(request);
+        call = client.newCall(request);
         // Runs off the main thread, so updateMessage is set some time later and may still be null
         // when read.
         call.enqueue(new Callback() {
@@ -109,7 +109,7 @@ public class BackgroundManager {
 
     public void release() {
         updateMessage = null;
-        // The call field is never set by requestVersionMessage, which keeps its own local Call.
+        // Cancels a version request still running, so its answer sets no message after release.
         if (call != null) {
             call.cancel();
             call = null;

@@ -49,7 +49,7 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // updateMessage comes from BackgroundManager; if it is null, the getApkurl call below
-        // throws.
+        // throws. So the service is not sticky: once its process dies, the message is gone too.
         updateMessage = BackgroundManager.getInstance().getUpdateMessage();
         updateNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         updateIntent = new Intent(this, MainActivity.class);
@@ -88,7 +88,7 @@ public class UpdateService extends Service {
         // saveDir is kept so onDestroy can rebuild the file path from the URL's file name.
         saveDir = saveDirPath.getAbsolutePath();
         downloadApk(updateMessage.getApkurl(), saveDirPath);
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Override

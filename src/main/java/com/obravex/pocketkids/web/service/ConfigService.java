@@ -40,12 +40,10 @@ public class ConfigService extends Web {
             @Override
             public void onResponse(int code, String message, String data) {
                 if (code == 0) {
-                    // This assumes that code 0 always comes with a JSON object in data. The
-                    // listener is never told if it doesn't.
                     JSONObject jsonObject = JSON.parseObject(data);
-                    // The reply may be code 0 and still lack "config". That case is passed on as a
-                    // failure, keeping code 0.
-                    if(jsonObject.containsKey("config")){
+                    // The reply may be code 0 and still lack data or "config". That case is passed
+                    // on as a failure, keeping code 0.
+                    if(jsonObject != null && jsonObject.containsKey("config")){
                         ConfigEntity courseEntity = JSONObject.parseObject(jsonObject.getString("config"),ConfigEntity.class);
                         listener.onResult(true, code, courseEntity);
 

@@ -67,12 +67,10 @@ public class CourseService extends Web {
                         }
 
 
-                        // If any course starts after tomorrow, the first entry's label is
-                        // overwritten. A list mixing today and later courses therefore ends up
-                        // labelled "最近开始的课程".
+                        // The first course after today gets the label of the later courses.
                         for (CourseEntity courseEntity : courseList) {
                             if (courseEntity.getBegainTime() > todayTime) {
-                                courseList.get(0).setCourseTimeDesc("最近开始的课程");
+                                courseEntity.setCourseTimeDesc("最近开始的课程");
                                 break;
                             }
 

@@ -66,9 +66,7 @@ public class LoginService extends Web {
                 if (code == 0) {
                     listener.onResult(true, code, data);
                 } else {
-                    // Unlike the other services, failure reports data rather than message, so
-                    // listeners may get null here.
-                    listener.onResult(false, code, data);
+                    listener.onResult(false, code, message);
                 }
             }
         });

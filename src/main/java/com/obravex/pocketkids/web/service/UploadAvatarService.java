@@ -13,8 +13,10 @@ import com.obravex.pocketkids.web.network.WebParam;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import org.json.JSONObject;
 
@@ -27,6 +29,7 @@ public class UploadAvatarService extends Web {
     public static final String URL_GET_UPLOAD_TOKEN = "Upload/GetUploadTokenForAndroid";
 
     private IReq mReq;
+    private volatile boolean isCancelled;
 
     public UploadAvatarService(Context context, String url) {
         super(context, url);
@@ -65,11 +68,14 @@ public class UploadAvatarService extends Web {
         }
         Configuration config = builder.build();
         UploadManager uploadManager = new UploadManager(config);
-        // This upload is not stored in mReq, so cancel() cannot stop it once the token step has
-        // finished.
+        // This upload is not stored in mReq; cancel() stops it through the cancellation signal,
+        // and the listener is not told of a cancelled upload.
         uploadManager.put(filePath, fileName, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (info.isCancelled()) {
+                    return;
+                }
                 // The result code is the Qiniu HTTP status, not the app server code. On success
                 // the stored key is returned.
                 if (info.statusCode == 200) {
@@ -78,13 +84,19 @@ public class UploadAvatarService extends Web {
                     listener.onResult(false, info.statusCode, info.error);
                 }
             }
-        }, null);
+        }, new UploadOptions(null, null, false, null, new UpCancellationSignal() {
+            @Override
+            public boolean isCancelled() {
+                return isCancelled;
+            }
+        }));
     }
 
 
 
     @Override
     public void cancel() {
+        isCancelled = true;
         if (mReq != null) {
             mReq.cancel();
             mReq = null;
