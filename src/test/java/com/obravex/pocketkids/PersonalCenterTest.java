@@ -194,6 +194,7 @@ public class PersonalCenterTest extends AppTestBase {
     public void leavingWhileAChangeIsSavedDropsItsAnswer() throws Exception {
         PersonalCenterActivity pc = open();
         choose(pc, R.id.rl_gender, 0);
+        // waits without running the main looper, which would hand the answer to the screen
         for (int i = 0; i < 500 && !"男".equals(serverProfile().getString("childGender")); i++) {
             Thread.sleep(20);
         }
