@@ -278,13 +278,13 @@ public class LoginActivity extends BaseActivity implements Runnable {
                 login();
                 break;
             case R.id.tv_protocol: //使用协议
-                WebViewActivity.startMe(this, "https://www.app.example/serverProtocal.php", (short) 1);
+                WebViewActivity.startMe(this, "https://www.app.example/serverProtocal.php", WebViewActivity.TYPE_OTHER);
                 break;
             case R.id.tv_verify_code: //获取验证码
                 getCode();
                 break;
             case R.id.img_help: //帮助中心
-                WebViewActivity.startMe(this, "https://www.app.example/?f=help", (short) 1);
+                WebViewActivity.startMe(this, "https://www.app.example/?f=help", WebViewActivity.TYPE_OTHER);
                 break;
             case R.id.iv_code_login:
                 ivCodeLogin.setImageResource(R.mipmap.icon_code_selected);
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
             sendMsgService.cancel();
             sendMsgService = null;
         }
-        sendMsgService = new LoginService(this, "UserAction/SendVerifyNum");
+        sendMsgService = new LoginService(this, LoginService.URL_VERIFY_CODE);
         sendMsgService.getCode(strPhone, 2, new OnResultListener() {
             @Override
             public void onResult(boolean isSuc, int id, Object object) {
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
             loginService.cancel();
             loginService = null;
         }
-        loginService = new LoginService(this, "UserCenter/PhoneLogin");
+        loginService = new LoginService(this, LoginService.URL_LOGIN);
         // The field for the inactive mode is sent as an empty string, so the request carries
         // either a code or a password, never both.
         String strCode = "";

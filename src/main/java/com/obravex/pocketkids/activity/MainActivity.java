@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
     private PastCourseAdapter mPastAdapter;
     private CourseService courseService;
     private CourseService pastCourseService;
-    private LinearLayoutManager lm;
+    private LinearLayoutManager layoutManager;
     private SpringAnimation springAnimation;
     private boolean isFirstPostRunnable = true;
     private boolean isPausePostRunnable = false;
@@ -130,10 +130,10 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
     private Runnable mListViewRunnable = new Runnable() {
         @Override
         public void run() {
-            int start = lm.findFirstVisibleItemPosition();
-            int end = lm.findLastVisibleItemPosition();
+            int start = layoutManager.findFirstVisibleItemPosition();
+            int end = layoutManager.findLastVisibleItemPosition();
             for (int i = start; i <= end; i++) {
-                View view = lm.findViewByPosition(i);
+                View view = layoutManager.findViewByPosition(i);
                 if (view instanceof CourseItemView) {
                     ((CourseItemView) view).setData(mAdapter.getList().get(i));
                 }
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
         RoomClient.getInstance().regiestInterface(this, this);
         mEventBus.register(this);
         tabMenu.setOnTabChangeListener(this);
-        recyclerView.setLayoutManager(lm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (lm.getChildCount() > 0) {
+                if (layoutManager.getChildCount() > 0) {
                     startSpringAnimation(imgGuideCourse, 98.0f, true);
                     recyclerView.setLayoutAnimationListener(null);
                 }
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
         if (!TextUtils.isEmpty(KidsApplication.configEntity.getExamPackageTitle())) {
             tvQuestionsSetNormal.setText(KidsApplication.configEntity.getExamPackageTitle());
         }
-        RefreshManager.getInstance().resetTime(0, false);
+        RefreshManager.getInstance().resetTime(RefreshManager.TYPE_MAIN, false);
         if (BackgroundManager.getInstance().getUpdateMessage() != null) {
             go(UpdateActivity.class);
             isShowOtherDialog = true;
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
             }
         }
         isFirstTakePhoto = true;
-        RefreshManager.getInstance().resetTime(1, false);
+        RefreshManager.getInstance().resetTime(RefreshManager.TYPE_REFRESH_USER_INFO, false);
     }
 
     private void getRecordList(CourseEntity courseEntity) {
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
             pastCourseService.cancel();
             pastCourseService = null;
         }
-        courseService = new CourseService(this, "PHPCommon/course-user-list-new");
+        courseService = new CourseService(this, CourseService.URL_COURSE_LIST);
         courseService.getCourseList(new OnResultListener() {
             @Override
             public void onResult(boolean success, int code, Object obj) {
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
             courseService.cancel();
             courseService = null;
         }
-        pastCourseService = new CourseService(this, "PHPCommon/course-user-past-list-new");
+        pastCourseService = new CourseService(this, CourseService.URL_COURSE_PAST_LIST);
         pastCourseService.getCoursePastList(new OnResultListener() {
             @Override
             public void onResult(boolean success, int code, Object obj) {
@@ -449,8 +449,8 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
     @SuppressLint("WrongConstant")
     private void startGuideHand() {
         CommonPreference.saveMainGuideHandState();
-        handAnimator = ObjectAnimator.ofFloat(imgGuideHand, "translationY", new float[]{0, -30.0f, 0});
-        handAnimator.setRepeatCount(-1);
+        handAnimator = ObjectAnimator.ofFloat(imgGuideHand, "translationY", 0, -30.0f, 0);
+        handAnimator.setRepeatCount(ValueAnimator.INFINITE);
         handAnimator.setRepeatMode(ValueAnimator.RESTART);
         handAnimator.setDuration(800);
         handAnimator.addListener(new Animator.AnimatorListener() {
@@ -493,17 +493,17 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
     public void update(short where, Object object) {
         SoundPoolManager.getInstance().play(2, false);
         switch (where) {
-            case 0:
+            case TabLayout.TAG_MY_COURSE:
                 loadData();
                 break;
-            case 1:
+            case TabLayout.TAG_STUDY_COURSE:
                 if (handAnimator != null && handAnimator.isRunning()) {
                     handAnimator.cancel();
                 }
                 loadPastData();
                 break;
-            case 2:
-                WebViewActivity.startMe(this, KidsApplication.configEntity.getExamPackageLink(), (short) 0);
+            case TabLayout.TAG_QUESTIONS_SET:
+                WebViewActivity.startMe(this, KidsApplication.configEntity.getExamPackageLink(), WebViewActivity.TYPE_TASK);
                 break;
         }
     }
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
     @Override
     protected void onResume() {
         super.onResume();
-        if (RefreshManager.getInstance().needRefresh(0)) {
+        if (RefreshManager.getInstance().needRefresh(RefreshManager.TYPE_MAIN)) {
             loadData();
         } else {
             if (recyclerView != null && isPausePostRunnable) {
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
             }
         }
         isPausePostRunnable = false;
-        if (RefreshManager.getInstance().shouldDo(1)) {
+        if (RefreshManager.getInstance().shouldDo(RefreshManager.TYPE_REFRESH_USER_INFO)) {
             Glide.with(this).load(KidsApplication.configEntity.getUserIconUrl())
                     .apply(GlideUtil.getRequestOptions(R.mipmap.default_people))
                     .into(roundImgUser);
@@ -600,13 +600,13 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
         SoundPoolManager.getInstance().play(2, false);
         switch (view.getId()) {
             case R.id.img_jump:
-                WebViewActivity.startMe(this, KidsApplication.configEntity.getWebRoot(), (short) 1);
+                WebViewActivity.startMe(this, KidsApplication.configEntity.getWebRoot(), WebViewActivity.TYPE_OTHER);
                 break;
             case R.id.img_setting:
-                TransparentFragmentActivity.startMe(this, (short) 1);
+                TransparentFragmentActivity.startMe(this, TransparentFragmentActivity.FRAGMENT_ID_SETTING);
                 break;
             case R.id.ll_paihangbang:
-                WebViewActivity.startMe(this, "https://www.learning.example/flowerForPad.php", (short) 1);
+                WebViewActivity.startMe(this, "https://www.learning.example/flowerForPad.php", WebViewActivity.TYPE_OTHER);
                 break;
             case R.id.round_img_user:
                 go(PersonalCenterActivity.class);
@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
         }
     }
 
-    private void JoinRoom(CourseEntity courseEntity) {
+    private void joinRoom(CourseEntity courseEntity) {
         Map<String, Object> meetingParams = new HashMap<>();
         meetingParams.put("host", "global.talk-cloud.net");
         meetingParams.put("port", 80);
@@ -633,13 +633,13 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
         meetingParams.put("userrole", 2);
         meetingParams.put("password", courseEntity.getConfuser_pwd());
         meetingParams.put("courseName", courseEntity.getCourseFileTitle());
-        RoomClient.getInstance().joinRoom(MainActivity.this, meetingParams);
+        RoomClient.getInstance().joinRoom(this, meetingParams);
     }
 
     @Override
     public void onItemClick(View view, int position, CourseEntity data) {
         SoundPoolManager.getInstance().play(2, false);
-        JoinRoom(data);
+        joinRoom(data);
     }
 
 
@@ -663,17 +663,17 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
         SoundPoolManager.getInstance().play(2, false);
         switch (view.getId()) {
             case R.id.tv_task:
-                WebViewActivity.startMe(this, data.getHomeWorkLink(), (short) 0);
+                WebViewActivity.startMe(this, data.getHomeWorkLink(), WebViewActivity.TYPE_TASK);
                 break;
             case R.id.tv_look_back:
                 if (data.getCurrent_channel() == 1) {
-                    WebViewActivity.startMe(this, data.getRecordLink(), (short) 1);
+                    WebViewActivity.startMe(this, data.getRecordLink(), WebViewActivity.TYPE_OTHER);
                 } else {
                     getRecordList(data);
                 }
                 break;
             case R.id.ll_flower:
-                WebViewActivity.startMe(this, data.getEvaluateLink(), (short) 1);
+                WebViewActivity.startMe(this, data.getEvaluateLink(), WebViewActivity.TYPE_OTHER);
                 break;
         }
     }

@@ -273,7 +273,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 bundle.putString(KEY_NICKNAME, tvNick.getText().toString().trim());
                 // Request code 1000 is matched in onActivityResult, where result code 20 means a
                 // new nickname was returned.
-                TransparentFragmentActivity.startMe(this, (short) 2, bundle, 1000);
+                TransparentFragmentActivity.startMe(this, TransparentFragmentActivity.FRAGMENT_ID_MODIFY_INFO, bundle, 1000);
                 break;
             default:
                 break;
@@ -288,7 +288,7 @@ public class PersonalCenterActivity extends BaseActivity {
             uploadAvatarService.cancel();
             uploadAvatarService = null;
         }
-        uploadAvatarService = new UploadAvatarService(PersonalCenterActivity.this, "Upload/GetUploadTokenForAndroid");
+        uploadAvatarService = new UploadAvatarService(this, UploadAvatarService.URL_GET_UPLOAD_TOKEN);
         uploadAvatarService.uploadImage(filePath, System.currentTimeMillis() + ".jpg", new OnResultListener() {
             @Override
             public void onResult(boolean isSuccess, int errorCode, Object o) {
@@ -315,7 +315,7 @@ public class PersonalCenterActivity extends BaseActivity {
             modifyInfoService.cancel();
             modifyInfoService = null;
         }
-        modifyInfoService = new ModifyInfoService(this, "PHPCommon/user-change-info", false);
+        modifyInfoService = new ModifyInfoService(this, ModifyInfoService.URL_MODIFY_INFO, false);
         modifyInfoService.commitUserInfo(mConfigEntity.getUserIconUrl(),
                 mConfigEntity.getChildName(),
                 mConfigEntity.getChildGender(),
@@ -340,7 +340,7 @@ public class PersonalCenterActivity extends BaseActivity {
                             // copy of it is the working copy afterwards.
                             KidsApplication.configEntity = mConfigEntity;
                             cloneData();
-                            RefreshManager.getInstance().resetTime(1, false);
+                            RefreshManager.getInstance().resetTime(RefreshManager.TYPE_REFRESH_USER_INFO, false);
                             Toast.makeText(PersonalCenterActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                         } else {
                             cloneData();

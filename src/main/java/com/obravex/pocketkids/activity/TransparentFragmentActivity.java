@@ -28,23 +28,23 @@ public class TransparentFragmentActivity extends AbsFragmentActivity implements 
     public static final short FRAGMENT_ID_ALERT = FRAGMENT_ID_SETTING + 2;//提示fragment
     public static final String FRAGMENT_BUNDLE_KEY = "bundle";
 
-    public static final short UPDATE_WITCH_ABOUT_US = 0x1;//关于我们
-    public static final short UPDATE_WITCH_EXIT = 0x0;//退出
-    public static final short UPDATE_WITCH_CLOSE = 0xffffffff;//关闭
-    public static final short UPDATE_WITCH_HELP = 0x2;//使用帮助
-    public static final short UPDATE_WITCH_NAME = 0x3;//更新名字
-    public static final short UPDATE_WITCH_CHECK_DEVICE = 0x4;//设备检测
+    public static final short UPDATE_WHERE_ABOUT_US = 0x1;//关于我们
+    public static final short UPDATE_WHERE_EXIT = 0x0;//退出
+    public static final short UPDATE_WHERE_CLOSE = -1;//关闭
+    public static final short UPDATE_WHERE_HELP = 0x2;//使用帮助
+    public static final short UPDATE_WHERE_NAME = 0x3;//更新名字
+    public static final short UPDATE_WHERE_CHECK_DEVICE = 0x4;//设备检测
 
     public static void startMe(Context context, short fragmentId) {
         Intent intent = new Intent(context, TransparentFragmentActivity.class);
-        intent.putExtra("KEY", fragmentId);
+        intent.putExtra(FRAGMENT_KEY, fragmentId);
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(0, 0);
     }
 
     public static void startMe(Context context, short fragmentId, @Nullable Bundle bundle, int requestCode) {
         Intent intent = new Intent(context, TransparentFragmentActivity.class);
-        intent.putExtra("KEY", fragmentId);//设置fragment标识
+        intent.putExtra(FRAGMENT_KEY, fragmentId);//设置fragment标识
         if (null != bundle)//传递的临时数据
             intent.putExtra(FRAGMENT_BUNDLE_KEY, bundle);
         Activity activity = (Activity) context;
@@ -94,30 +94,30 @@ public class TransparentFragmentActivity extends AbsFragmentActivity implements 
     @Override
     public void finish() {
         super.finish();
-        this.overridePendingTransition(0, 0);
+        overridePendingTransition(0, 0);
     }
 
     @Override
-    public void update(short witch, Object obj) {
-        if (witch == UPDATE_WITCH_CLOSE) {
+    public void update(short where, Object obj) {
+        if (where == UPDATE_WHERE_CLOSE) {
             finish();
-        } else if (witch == UPDATE_WITCH_EXIT) {//退出
+        } else if (where == UPDATE_WHERE_EXIT) {//退出
             AccountCommonData.resetUserInfo(new UserInfo());
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             overridePendingTransition(0, 0);
-        } else if (witch == UPDATE_WITCH_HELP) {//使用帮助
+        } else if (where == UPDATE_WHERE_HELP) {//使用帮助
             WebViewActivity.startMe(this, KidsApplication.configEntity.getKidsHelpLink(),WebViewActivity.TYPE_OTHER);
             finish();
-        } else if (witch == UPDATE_WITCH_ABOUT_US) {//关于我们
+        } else if (where == UPDATE_WHERE_ABOUT_US) {//关于我们
             WebViewActivity.startMe(this, KidsApplication.configEntity.getKidsAboutLink(),WebViewActivity.TYPE_OTHER);
             finish();
-        } else if (witch == UPDATE_WITCH_CHECK_DEVICE) {//设备检测
+        } else if (where == UPDATE_WHERE_CHECK_DEVICE) {//设备检测
             startActivity(new Intent(this, CheckDeviceActivity.class));
             finish();
-        } else if (witch == UPDATE_WITCH_NAME) {//更新名字
+        } else if (where == UPDATE_WHERE_NAME) {//更新名字
             Intent intent = new Intent(this, PersonalCenterActivity.class);
-            intent.putExtra("nickname", (String) obj);
+            intent.putExtra(PersonalCenterActivity.KEY_NICKNAME, (String) obj);
             setResult(20, intent);
             finish();
             overridePendingTransition(0, 0);

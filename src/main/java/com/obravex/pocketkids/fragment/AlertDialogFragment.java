@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import com.obravex.common.listener.IUIEventListener;
 import com.obravex.pocketkids.R;
+import com.obravex.pocketkids.activity.TransparentFragmentActivity;
 import com.obravex.pocketkids.base.AbsDialogFragment;
 import com.obravex.pocketkids.common.SoundPoolManager;
 
@@ -72,7 +73,7 @@ public class AlertDialogFragment extends AbsDialogFragment implements View.OnCli
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         // A listener must be set before the dialog animates, since a null listener here throws.
-        listener.update((short) -1, null);
+        listener.update(TransparentFragmentActivity.UPDATE_WHERE_CLOSE, null);
     }
 
     @Override
@@ -86,7 +87,7 @@ public class AlertDialogFragment extends AbsDialogFragment implements View.OnCli
         // The sound plays for every click, even clicks on views other than the close button.
         SoundPoolManager.getInstance().play(2, false);
         if (view.getId() == R.id.img_close) {
-            listener.update((short) -1, null);
+            listener.update(TransparentFragmentActivity.UPDATE_WHERE_CLOSE, null);
         }
     }
 

@@ -10,6 +10,8 @@ import butterknife.OnClick;
 
 import com.obravex.common.listener.IUIEventListener;
 import com.obravex.pocketkids.R;
+import com.obravex.pocketkids.activity.PersonalCenterActivity;
+import com.obravex.pocketkids.activity.TransparentFragmentActivity;
 import com.obravex.pocketkids.base.AbsDialogFragment;
 import com.obravex.pocketkids.common.SoundPoolManager;
 
@@ -30,7 +32,7 @@ public class ModifyInfoDialogFragment extends AbsDialogFragment implements View.
     public void setArguments(Bundle bundle) {
         super.setArguments(bundle);
         // A missing nickname argument shows an empty field instead of null.
-        nickname = bundle.getString("nickname", "");
+        nickname = bundle.getString(PersonalCenterActivity.KEY_NICKNAME, "");
     }
 
     @Override
@@ -58,7 +60,7 @@ public class ModifyInfoDialogFragment extends AbsDialogFragment implements View.
         super.onAnimationEnd(animator);
         // Same close code as the close button, so the listener cannot tell an animation end from a
         // tap.
-        listener.update((short) -1, null);
+        listener.update(TransparentFragmentActivity.UPDATE_WHERE_CLOSE, null);
     }
 
     @Override
@@ -72,7 +74,7 @@ public class ModifyInfoDialogFragment extends AbsDialogFragment implements View.
         SoundPoolManager.getInstance().play(2, false);
         int viewId = view.getId();
         if (viewId == R.id.img_close) {
-            listener.update((short) -1, null);
+            listener.update(TransparentFragmentActivity.UPDATE_WHERE_CLOSE, null);
         } else if (viewId == R.id.img_confine){
             // Trimming first means input of only spaces counts as empty and is rejected.
             String nickname = editText.getText().toString().trim();
@@ -81,7 +83,7 @@ public class ModifyInfoDialogFragment extends AbsDialogFragment implements View.
             } else {
                 // Only reached with non-empty text, so the listener never gets a blank nickname
                 // from here.
-                listener.update((short) 0x03, nickname);
+                listener.update(TransparentFragmentActivity.UPDATE_WHERE_NAME, nickname);
             }
 
         }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.obravex.common.listener.IUIEventListener;
 import com.obravex.pocketkids.R;
+import com.obravex.pocketkids.activity.TransparentFragmentActivity;
 import com.obravex.pocketkids.base.AbsDialogFragment;
 import com.obravex.pocketkids.common.SoundPoolManager;
 
@@ -40,7 +41,7 @@ public class SettingDialogFragment extends AbsDialogFragment implements View.OnC
     @Override
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        listener.update((short) -1, null);
+        listener.update(TransparentFragmentActivity.UPDATE_WHERE_CLOSE, null);
     }
 
     @Override
@@ -53,15 +54,15 @@ public class SettingDialogFragment extends AbsDialogFragment implements View.OnC
         SoundPoolManager.getInstance().play(2, false);
         int viewId = view.getId();
         if (viewId == R.id.img_close) {
-            listener.update((short) -1, null);
+            listener.update(TransparentFragmentActivity.UPDATE_WHERE_CLOSE, null);
         } else if (viewId == R.id.img_login_out) {
-            listener.update((short) 0x00, null);
+            listener.update(TransparentFragmentActivity.UPDATE_WHERE_EXIT, null);
         } else if (viewId == R.id.rl_abort_us) {
-            listener.update((short) 1, null);
+            listener.update(TransparentFragmentActivity.UPDATE_WHERE_ABOUT_US, null);
         } else if (viewId == R.id.rl_help) {
-            listener.update((short) 2, null);
+            listener.update(TransparentFragmentActivity.UPDATE_WHERE_HELP, null);
         } else if (viewId == R.id.rl_check_device) {
-            listener.update((short) 4, null);
+            listener.update(TransparentFragmentActivity.UPDATE_WHERE_CHECK_DEVICE, null);
         }
     }
 

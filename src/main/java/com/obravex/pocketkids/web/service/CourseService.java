@@ -18,14 +18,14 @@ import java.util.List;
 
 /**
  * The constructor URL decides which endpoint query() hits. getCourseList pairs with
- * URL_COURSE_LIST and getCoursePastList with URL_COURSE_PASS_LIST.
+ * URL_COURSE_LIST and getCoursePastList with URL_COURSE_PAST_LIST.
  */
 public class CourseService extends Web {
 
 
 
 
-    public static final String URL_COURSE_PASS_LIST = "PHPCommon/course-user-past-list-new";
+    public static final String URL_COURSE_PAST_LIST = "PHPCommon/course-user-past-list-new";
     public static final String URL_COURSE_LIST = "PHPCommon/course-user-list-new";
 
 
