@@ -22,21 +22,21 @@ import de.morrox.fontinator.FontTextView;
 public class CheckDeviceActivity_ViewBinding<T extends CheckDeviceActivity> implements Unbinder {
   protected T target;
 
-  private View view2131296524;
+  private View imgBackWhiteView;
 
-  private View view2131297019;
+  private View tvSpeedTestView;
 
-  private View view2131296973;
+  private View tvCameraErrorView;
 
-  private View view2131297006;
+  private View tvMicErrorView;
 
-  private View view2131297009;
+  private View tvMicTrueView;
 
-  private View view2131296976;
+  private View tvCameraTrueView;
 
-  private View view2131296974;
+  private View tvCameraResolveView;
 
-  private View view2131297007;
+  private View tvMicResolveView;
 
   @UiThread
   public CheckDeviceActivity_ViewBinding(final T target, View source) {
@@ -55,67 +55,67 @@ public class CheckDeviceActivity_ViewBinding<T extends CheckDeviceActivity> impl
     // debouncing listener drops a click that follows another too closely, so double taps do not
     // run the handler twice.
     view = Utils.findRequiredView(source, R.id.img_back_white, "method 'onClick'");
-    view2131296524 = view;
+    imgBackWhiteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_speed_test, "method 'onClick'");
-    view2131297019 = view;
+    tvSpeedTestView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_camera_error, "method 'onClick'");
-    view2131296973 = view;
+    tvCameraErrorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_mic_error, "method 'onClick'");
-    view2131297006 = view;
+    tvMicErrorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_mic_true, "method 'onClick'");
-    view2131297009 = view;
+    tvMicTrueView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_camera_true, "method 'onClick'");
-    view2131296976 = view;
+    tvCameraTrueView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_camera_resolve, "method 'onClick'");
-    view2131296974 = view;
+    tvCameraResolveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_mic_resolve, "method 'onClick'");
-    view2131297007 = view;
+    tvMicResolveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
   }
@@ -140,22 +140,22 @@ public class CheckDeviceActivity_ViewBinding<T extends CheckDeviceActivity> impl
 
     // Each clickable view is held in its own field so unbind can detach the exact listener it
     // attached here; clearing the listener drops the anonymous class that captures target.
-    view2131296524.setOnClickListener(null);
-    view2131296524 = null;
-    view2131297019.setOnClickListener(null);
-    view2131297019 = null;
-    view2131296973.setOnClickListener(null);
-    view2131296973 = null;
-    view2131297006.setOnClickListener(null);
-    view2131297006 = null;
-    view2131297009.setOnClickListener(null);
-    view2131297009 = null;
-    view2131296976.setOnClickListener(null);
-    view2131296976 = null;
-    view2131296974.setOnClickListener(null);
-    view2131296974 = null;
-    view2131297007.setOnClickListener(null);
-    view2131297007 = null;
+    imgBackWhiteView.setOnClickListener(null);
+    imgBackWhiteView = null;
+    tvSpeedTestView.setOnClickListener(null);
+    tvSpeedTestView = null;
+    tvCameraErrorView.setOnClickListener(null);
+    tvCameraErrorView = null;
+    tvMicErrorView.setOnClickListener(null);
+    tvMicErrorView = null;
+    tvMicTrueView.setOnClickListener(null);
+    tvMicTrueView = null;
+    tvCameraTrueView.setOnClickListener(null);
+    tvCameraTrueView = null;
+    tvCameraResolveView.setOnClickListener(null);
+    tvCameraResolveView = null;
+    tvMicResolveView.setOnClickListener(null);
+    tvMicResolveView = null;
 
     // Clearing target last marks this binding as spent, which is what the null check at the top
     // relies on.

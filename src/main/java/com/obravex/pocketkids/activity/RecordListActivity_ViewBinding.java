@@ -36,7 +36,7 @@ public class RecordListActivity_ViewBinding<T extends RecordListActivity> implem
     imgBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onClick();
       }
     });

@@ -14,11 +14,11 @@ import com.obravex.pocketkids.R;
 public class UpdateActivity_ViewBinding<T extends UpdateActivity> implements Unbinder {
   protected T target;
 
-  private View view2131296932;
+  private View textUpdateView;
 
-  private View view2131296843;
+  private View rootView;
 
-  private View view2131296819;
+  private View rlContentView;
 
   @UiThread
   public UpdateActivity_ViewBinding(final T target, View source) {
@@ -28,27 +28,27 @@ public class UpdateActivity_ViewBinding<T extends UpdateActivity> implements Unb
     target.textContent = Utils.findRequiredViewAsType(source, R.id.text_updatacontent, "field 'textContent'", TextView.class);
     target.textTitle = Utils.findRequiredViewAsType(source, R.id.text_updatetitle, "field 'textTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.text_update, "method 'onClick'");
-    view2131296932 = view;
+    textUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.roorView, "method 'onClick'");
-    view2131296843 = view;
+    rootView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_content, "method 'onClick'");
-    view2131296819 = view;
+    rlContentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
   }
@@ -62,12 +62,12 @@ public class UpdateActivity_ViewBinding<T extends UpdateActivity> implements Unb
     target.textContent = null;
     target.textTitle = null;
 
-    view2131296932.setOnClickListener(null);
-    view2131296932 = null;
-    view2131296843.setOnClickListener(null);
-    view2131296843 = null;
-    view2131296819.setOnClickListener(null);
-    view2131296819 = null;
+    textUpdateView.setOnClickListener(null);
+    textUpdateView = null;
+    rootView.setOnClickListener(null);
+    rootView = null;
+    rlContentView.setOnClickListener(null);
+    rlContentView = null;
 
     this.target = null;
   }

@@ -35,7 +35,7 @@ public class WebViewActivity_ViewBinding<T extends WebViewActivity> implements U
     imgBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onBack();
       }
     });
@@ -44,7 +44,7 @@ public class WebViewActivity_ViewBinding<T extends WebViewActivity> implements U
     imgBackWhiteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onBack();
       }
     });

@@ -28,8 +28,8 @@ public class AlertDialogFragment_ViewBinding<T extends AlertDialogFragment> impl
     imgCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
   }

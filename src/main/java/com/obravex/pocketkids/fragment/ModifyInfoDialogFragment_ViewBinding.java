@@ -28,8 +28,8 @@ public class ModifyInfoDialogFragment_ViewBinding<T extends ModifyInfoDialogFrag
     imgCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     // The same local is reused for the second button; each view is kept in its own field for
@@ -38,8 +38,8 @@ public class ModifyInfoDialogFragment_ViewBinding<T extends ModifyInfoDialogFrag
     imgConfineView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
   }
