@@ -25,7 +25,7 @@ public class LoadingDialog extends BaseFragmentDialog {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fm_dialog_loading, null, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_loading);
+        ImageView imageView = view.findViewById(R.id.img_loading);
         // The image drawable must be an AnimationDrawable from the layout, otherwise this cast
         // throws.
         mAnimationDrawable = (AnimationDrawable) imageView.getDrawable();

@@ -54,7 +54,7 @@ public class LoadingUtil {
         }
     }
 
-    public static void hidding() {
+    public static void hideLoading() {
         if (mLoadingDialog != null) {
             // State loss is allowed so hiding works even after the host has saved its state.
             mLoadingDialog.dismissAllowingStateLoss();

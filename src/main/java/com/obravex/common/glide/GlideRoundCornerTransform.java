@@ -8,7 +8,6 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.nio.ByteBuffer;
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /** 圆角，radius 单位 px */
@@ -37,7 +36,7 @@ public class GlideRoundCornerTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(ID.getBytes(Charset.forName("UTF-8")));
+        messageDigest.update(ID.getBytes(CHARSET));
         messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 }

@@ -100,7 +100,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void onFailed(String msgErr) {
-        LoadingUtil.hidding();
+        LoadingUtil.hideLoading();
         surfaceView.restart();
         Toast.makeText(this, msgErr, Toast.LENGTH_SHORT).show();
     }
@@ -129,7 +129,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     onFailed((String) o);
                     return;
                 }
-                LoadingUtil.hidding();
+                LoadingUtil.hideLoading();
                 config.setUserIconUrl(((UserChildInfo) o).getUserIconUrl());
                 config.setHaveIconUrl(true);
                 // MainActivity reloads the avatar on its next resume.

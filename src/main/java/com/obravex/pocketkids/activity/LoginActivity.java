@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
         loginService.login(editPhone.getText().toString().trim(), strCode, strPassword, new OnResultListener() {
             @Override
             public void onResult(boolean isSuc, int id, Object object) {
-                LoadingUtil.hidding();
+                LoadingUtil.hideLoading();
                 if (isSuc) {
                     // The user info is stored before fetching config, and MainActivity opens only
                     // after config also succeeds; a config failure leaves the user on this screen

@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
         courseService.getCourseList(new OnResultListener() {
             @Override
             public void onResult(boolean success, int code, Object obj) {
-                LoadingUtil.hidding();
+                LoadingUtil.hideLoading();
                 recyclerView.removeCallbacks(mListViewRunnable);
                 if (success) {
                     includeEmpty.setVisibility(View.INVISIBLE);
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements MeetingNotify, Joinmee
         pastCourseService.getCoursePastList(new OnResultListener() {
             @Override
             public void onResult(boolean success, int code, Object obj) {
-                LoadingUtil.hidding();
+                LoadingUtil.hideLoading();
                 if (success) {
                     includeEmpty.setVisibility(View.INVISIBLE);
                     mPastAdapter.setList((List<CourseEntity>) obj);

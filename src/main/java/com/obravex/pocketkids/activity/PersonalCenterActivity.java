@@ -298,7 +298,7 @@ public class PersonalCenterActivity extends BaseActivity {
                     mConfigEntity.setUserIconUrl((String) o);
                     sendModifyInfo();
                 } else {
-                    LoadingUtil.hidding();
+                    LoadingUtil.hideLoading();
                     cloneData();
                     Toast.makeText(PersonalCenterActivity.this, (String) o, Toast.LENGTH_SHORT).show();
                 }
@@ -323,7 +323,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 new OnResultListener() {
                     @Override
                     public void onResult(boolean isSuccess, int errorCode, Object o) {
-                        LoadingUtil.hidding();
+                        LoadingUtil.hideLoading();
                         if (isSuccess) {
                             UserChildInfo userChildInfo = (UserChildInfo) o;
                             mConfigEntity.setUserIconUrl(userChildInfo.getUserIconUrl());

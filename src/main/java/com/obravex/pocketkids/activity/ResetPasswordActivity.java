@@ -118,7 +118,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         modifyInfoService.modifyPassword(phone, password, code, new OnResultListener() {
             @Override
             public void onResult(boolean isSuc, int id, Object object) {
-                LoadingUtil.hidding();
+                LoadingUtil.hideLoading();
                 if (isSuc) {
                     toast("修改成功");
                     finish();

@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         BackgroundLibrary.inject(this);
         super.onCreate(savedInstanceState);
-        WebRequestManager.instant().onCreate(this.getClass(), this);
+        WebRequestManager.instance().onCreate(this.getClass(), this);
         savedInstanceStateCreate(savedInstanceState);
         beforeSetContentView();
         setContentView(getLayoutId());
@@ -51,6 +51,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         mUnbinder.unbind();
-        WebRequestManager.instant().onDestroy(this.getClass());
+        WebRequestManager.instance().onDestroy(this.getClass());
     }
 }

@@ -21,7 +21,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         // Injection runs before super.onCreate, ahead of any view inflation.
         BackgroundLibrary.inject(this);
         super.onCreate(savedInstanceState);
-        WebRequestManager.instant().onCreate(this.getClass(), this);
+        WebRequestManager.instance().onCreate(this.getClass(), this);
     }
 
 
@@ -39,7 +39,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         onClose();
-        WebRequestManager.instant().onDestroy(this.getClass());
+        WebRequestManager.instance().onDestroy(this.getClass());
     }
 
     @Override

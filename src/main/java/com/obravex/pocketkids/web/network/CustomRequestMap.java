@@ -19,9 +19,9 @@ import java.util.Map;
  */
 public class CustomRequestMap extends CustomRequest {
 
-    private Map<String, Object> con;
+    private Map<String, Object> params;
 
-    public CustomRequestMap(String url, Map<String, Object> con, final OnRespListener listener) {
+    public CustomRequestMap(String url, Map<String, Object> params, final OnRespListener listener) {
 
         // Volley errors reach the listener as code -4 for a timeout and -1 for any other failure,
         // always with a null result.
@@ -35,7 +35,7 @@ public class CustomRequestMap extends CustomRequest {
                 }
             }
         });
-        this.con = con;
+        this.params = params;
 
     }
 
@@ -43,7 +43,7 @@ public class CustomRequestMap extends CustomRequest {
     public byte[] getBody() {
         // The map is passed straight in, so entries put after construction but before the body is
         // built are still sent.
-        JSONObject jsonObject = new JSONObject(con);
+        JSONObject jsonObject = new JSONObject(params);
 
         String jsonRequest = "";
         try {

@@ -8,24 +8,24 @@ import java.util.Map;
  * serialization.
  */
 public abstract class IWebKVParam {
-    public abstract void put(String key, int d);
+    public abstract void put(String key, int value);
 
-    public abstract void put(String key, long d);
+    public abstract void put(String key, long value);
 
-    public abstract void put(String key, String d);
+    public abstract void put(String key, String value);
 
-    public abstract void put(String key, double d);
+    public abstract void put(String key, double value);
 
-    public abstract void put(String key, boolean d);
+    public abstract void put(String key, boolean value);
 
-    public abstract void put(String key, float d);
+    public abstract void put(String key, float value);
 
-    public abstract void put(String key, IWebBeanParam d);
+    public abstract void put(String key, IWebBeanParam value);
 
     /**
      * Protected so only classes in this package read the raw map when building the request.
      */
     protected abstract Map<String, Object> getMap();
 
-    public abstract void put(String key, List<?> d);
+    public abstract void put(String key, List<?> value);
 }

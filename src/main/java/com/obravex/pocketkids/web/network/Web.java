@@ -17,7 +17,7 @@ public abstract class Web implements IQuery {
      * exists.
      */
     protected static RequestQueue mRequestQueue;
-    private String WebUrl;
+    private String webUrl;
     protected Req mReq;
     protected RequestQueue currentClassRequestQueue;
     public static void init(Context context) {
@@ -25,7 +25,7 @@ public abstract class Web implements IQuery {
     }
 
     public Web(String url) {
-        WebUrl = System.getProperty("pocketkids.host", "https://api.sample-host.example") + "/api/" + url;
+        webUrl = System.getProperty("pocketkids.host", "https://api.sample-host.example") + "/api/" + url;
     }
 
     public Web(Context context, String url) {
@@ -38,12 +38,12 @@ public abstract class Web implements IQuery {
      */
     public Web(Context context, String url, boolean kdApi) {
         if (kdApi)
-            WebUrl = System.getProperty("pocketkids.host", "https://api.sample-host.example") + "/kdapi/" + url;
+            webUrl = System.getProperty("pocketkids.host", "https://api.sample-host.example") + "/kdapi/" + url;
         else
-            WebUrl = System.getProperty("pocketkids.host", "https://api.sample-host.example") + "/api/" + url;
+            webUrl = System.getProperty("pocketkids.host", "https://api.sample-host.example") + "/api/" + url;
         // Null unless WebRequestManager.onCreate was called for this class; the value is captured
         // once here.
-        currentClassRequestQueue = WebRequestManager.instant().getRequestQueue(context.getClass());
+        currentClassRequestQueue = WebRequestManager.instance().getRequestQueue(context.getClass());
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -51,11 +51,11 @@ public abstract class Web implements IQuery {
             // The check reports available only when an active network exists and says it is
             // available; a null context counts as offline.
             System.out.println("context != null");
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                return networkInfo.isAvailable();
             }
         }
         return false;
@@ -71,14 +71,14 @@ public abstract class Web implements IQuery {
             return null;
         }
 
-        mRequest = new CustomRequestMap(WebUrl, kvParam.getMap(),
+        mRequest = new CustomRequestMap(webUrl, kvParam.getMap(),
                 listener);
 
         // A 5 second timeout with zero retries gives one attempt, so a slow server is reported as
         // -4 after 5 s.
         mRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5 * 1000, 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         mReq = new Req();
         mReq.bindCustomRequest(mRequest);

@@ -13,38 +13,38 @@ public class WebParam extends IWebKVParam {
     private Map<String, Object> map = new HashMap<String, Object>();
 
     @Override
-    public void put(String key, int d) {
-        map.put(key, d);
+    public void put(String key, int value) {
+        map.put(key, value);
     }
 
     @Override
-    public void put(String key, long d) {
-        map.put(key, d);
+    public void put(String key, long value) {
+        map.put(key, value);
     }
 
     @Override
-    public void put(String key, String d) {
-        map.put(key, d);
+    public void put(String key, String value) {
+        map.put(key, value);
     }
 
     @Override
-    public void put(String key, double d) {
-        map.put(key, d);
+    public void put(String key, double value) {
+        map.put(key, value);
     }
 
     @Override
-    public void put(String key, boolean d) {
-        map.put(key, d);
+    public void put(String key, boolean value) {
+        map.put(key, value);
     }
 
     @Override
-    public void put(String key, float d) {
-        map.put(key, d);
+    public void put(String key, float value) {
+        map.put(key, value);
     }
 
     @Override
-    public void put(String key, IWebBeanParam d) {
-        map.put(key, d);
+    public void put(String key, IWebBeanParam value) {
+        map.put(key, value);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class WebParam extends IWebKVParam {
     }
 
     @Override
-    public void put(String key, List<?> d) {
-        map.put(key, d);
+    public void put(String key, List<?> value) {
+        map.put(key, value);
     }
 }

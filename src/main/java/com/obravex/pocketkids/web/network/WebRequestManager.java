@@ -18,7 +18,7 @@ public class WebRequestManager {
     private static WebRequestManager manager;
     private ConcurrentHashMap<String, RequestQueue> requestsHashMap = new ConcurrentHashMap<>();
 
-    public static WebRequestManager instant() {
+    public static WebRequestManager instance() {
         if (manager == null) {
             synchronized (WebRequestManager.class) {
                 if (manager == null) {
@@ -78,8 +78,7 @@ public class WebRequestManager {
     public RequestQueue getRequestQueue(Class pageClass) {
         String pageName = pageClass.getSimpleName();
         if (requestsHashMap.containsKey(pageName)) {
-            RequestQueue requestQueue = requestsHashMap.get(pageName);
-            return requestQueue;
+            return requestsHashMap.get(pageName);
         }
         return null;
     }

@@ -44,8 +44,8 @@ public class ConfigService extends Web {
                     // The reply may be code 0 and still lack data or "config". That case is passed
                     // on as a failure, keeping code 0.
                     if(jsonObject != null && jsonObject.containsKey("config")){
-                        ConfigEntity courseEntity = JSONObject.parseObject(jsonObject.getString("config"),ConfigEntity.class);
-                        listener.onResult(true, code, courseEntity);
+                        ConfigEntity configEntity = JSONObject.parseObject(jsonObject.getString("config"),ConfigEntity.class);
+                        listener.onResult(true, code, configEntity);
 
                     }else{
                         listener.onResult(false, code, "数据异常");

@@ -59,17 +59,17 @@ public class CourseService extends Web {
                         }
                         // The tomorrow timestamp is the cut-off. Any start before it counts as
                         // today's course.
-                        long todayTime = DateUtil.getTomorrowTime();
+                        long tomorrowTime = DateUtil.getTomorrowTime();
                         // Only the first entry gets the label, which assumes the list is sorted by
                         // start time.
-                        if(courseList.get(0).getBegainTime()<todayTime){
+                        if(courseList.get(0).getBegainTime()<tomorrowTime){
                             courseList.get(0).setCourseTimeDesc("今天的课程");
                         }
 
 
                         // The first course after today gets the label of the later courses.
                         for (CourseEntity courseEntity : courseList) {
-                            if (courseEntity.getBegainTime() > todayTime) {
+                            if (courseEntity.getBegainTime() > tomorrowTime) {
                                 courseEntity.setCourseTimeDesc("最近开始的课程");
                                 break;
                             }

@@ -12,8 +12,8 @@ import com.obravex.pocketkids.web.network.Web;
 import com.obravex.pocketkids.web.network.WebParam;
 
 /**
- * The third super argument is true here, which sets the base class's redirect flag for both login
- * and code requests.
+ * The third super argument is true here, so both login and code requests go under the kdapi path
+ * prefix.
  */
 public class LoginService extends Web {
 

@@ -14,8 +14,8 @@ import com.obravex.pocketkids.web.network.Web;
 import com.obravex.pocketkids.web.network.WebParam;
 
 /**
- * One class covers two endpoints with different redirect settings. Build it with the URL matching
- * the method you call.
+ * One class covers two endpoints under different path prefixes (api or kdapi). Build it with the
+ * URL matching the method you call.
  */
 public class ModifyInfoService extends Web {
 
@@ -27,8 +27,8 @@ public class ModifyInfoService extends Web {
 
     private IReq mReq;
 
-    public ModifyInfoService(Context context, String url, boolean redirect) {
-        super(context, url, redirect);
+    public ModifyInfoService(Context context, String url, boolean kdApi) {
+        super(context, url, kdApi);
 
     }
 
@@ -54,8 +54,8 @@ public class ModifyInfoService extends Web {
                 if (code == 0) {
                     // Success returns the parsed child info. This object is not written back to
                     // AccountCommonData here.
-                    UserChildInfo userInfo = JSON.parseObject(data, UserChildInfo.class);
-                    listener.onResult(true, code, userInfo);
+                    UserChildInfo childInfo = JSON.parseObject(data, UserChildInfo.class);
+                    listener.onResult(true, code, childInfo);
                 } else {
                     listener.onResult(false, code, message);
                 }
