@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
     ImageView ivCodeLogin;
     @BindView(R.id.iv_password_login)
     ImageView ivPasswordLogin;
-    private AnimatorSet sets[];
+    private AnimatorSet[] sets;
 
     private LoginService loginService;//登录接口
     private int time;//获取验证码时间控制
@@ -128,23 +128,20 @@ public class LoginActivity extends BaseActivity implements Runnable {
             @Override
             public void run() {
                 AnimatorSet set1 = new AnimatorSet();
-                set1.play(startTranslationAnimator(imgTeacher, 800, 0))
-                        .with(startTranslationAnimator(imgStudent, 800, 0))
-                        .with(startTranslationAnimator(imgWawa, 800, 0))
-                        .with(startAlphaAnimator(imgHi, 800, 800));
+                set1.play(getTranslationAnimator(imgTeacher, 800, 0))
+                        .with(getTranslationAnimator(imgStudent, 800, 0))
+                        .with(getTranslationAnimator(imgWawa, 800, 0))
+                        .with(getAlphaAnimator(imgHi, 800, 800));
                 // The figures begin 800 ms after set1 starts, the greeting fades in 800 ms after
                 // that, and the car follows at 1600 ms, so the scene builds up in steps.
                 set1.setStartDelay(800);
                 set1.start();
                 sets[1] = set1;
 
-                AnimatorSet set2 = startCarAnimator();
-                sets[2] = set2;
+                sets[2] = startCarAnimator();
 
-                AnimatorSet set3 = startTreeAnimator(imgTreeLeft, -imgTreeLeft.getWidth(), 0, imgTreeLeft.getHeight(), 0);
-                sets[3] = set3;
-                AnimatorSet set4 = startTreeAnimator(imgTreeRight, imgTreeRight.getWidth(), 0, imgTreeRight.getHeight(), 0);
-                sets[4] = set4;
+                sets[3] = startTreeAnimator(imgTreeLeft, -imgTreeLeft.getWidth(), 0, imgTreeLeft.getHeight(), 0);
+                sets[4] = startTreeAnimator(imgTreeRight, imgTreeRight.getWidth(), 0, imgTreeRight.getHeight(), 0);
             }
         }, 300);
 
@@ -170,18 +167,18 @@ public class LoginActivity extends BaseActivity implements Runnable {
         }
     };
 
-    private ObjectAnimator startTranslationAnimator(View view, long duration, long delay) {
+    private ObjectAnimator getTranslationAnimator(View view, long duration, long delay) {
         // Starts the view one screen height below its laid-out top, so it slides up from off
         // screen to its place.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{ScreenUtil.getScreenHeight() - view.getTop(), 0});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", ScreenUtil.getScreenHeight() - view.getTop(), 0);
         animator.setStartDelay(delay);
         animator.setDuration(duration);
         animator.addListener(new MyAnimatorListener(view));
         return animator;
     }
 
-    private ObjectAnimator startAlphaAnimator(View view, long duration, long delay) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{0f, 1});
+    private ObjectAnimator getAlphaAnimator(View view, long duration, long delay) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1);
         animator.setStartDelay(delay);
         animator.setDuration(duration);
         animator.addListener(new MyAnimatorListener(view));
@@ -192,8 +189,8 @@ public class LoginActivity extends BaseActivity implements Runnable {
         AnimatorSet set = new AnimatorSet();
         // The car starts shifted left by the gap between its left edge and the student's right
         // edge, so it drives in from beside the student.
-        ObjectAnimator animatorX = ObjectAnimator.ofFloat(imgCar, "translationX", new float[]{-(imgCar.getLeft() - imgStudent.getRight()), 0});
-        ObjectAnimator animatorY = ObjectAnimator.ofFloat(imgCar, "translationY", new float[]{ScreenUtil.dip2px(10), 0});
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(imgCar, "translationX", -(imgCar.getLeft() - imgStudent.getRight()), 0);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(imgCar, "translationY", ScreenUtil.dip2px(10), 0);
         animatorY.addListener(new MyAnimatorListener(imgCar));
         set.play(animatorX).with(animatorY);
         set.setStartDelay(1600);
@@ -204,8 +201,8 @@ public class LoginActivity extends BaseActivity implements Runnable {
 
     private AnimatorSet startTreeAnimator(View view, float startX, float endX, float startY, float endY) {
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "translationX", new float[]{startX, endX});
-        ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "translationY", new float[]{startY, endY});
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "translationX", startX, endX);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "translationY", startY, endY);
         animatorY.addListener(new MyAnimatorListener(view));
         set.play(animatorX).with(animatorY);
         set.setDuration(800);
@@ -213,14 +210,14 @@ public class LoginActivity extends BaseActivity implements Runnable {
         return set;
     }
 
-    private ImageView addImageView(int res, int lTopMargin) {
-        ImageView imageView = new ImageView(LoginActivity.this);
+    private ImageView addImageView(int res, int topMargin) {
+        ImageView imageView = new ImageView(this);
         imageView.setImageResource(res);
         // Clouds stay invisible until their animation starts, so they never flash at the left edge
         // during their start delay.
         imageView.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = lTopMargin;
+        params.topMargin = topMargin;
         rlCloud.addView(imageView, params);
         return imageView;
     }
@@ -228,7 +225,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
     private ObjectAnimator getCloudAnimator(View view, long duration, long delay) {
         // Each cloud crosses from the right screen edge until it is fully past the left edge, and
         // restarts forever.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", new float[]{ScreenUtil.getScreenWidth(), -view.getMeasuredWidth()});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", ScreenUtil.getScreenWidth(), -view.getMeasuredWidth());
         animator.addListener(new MyAnimatorListener(view));
         animator.setStartDelay(delay);
         animator.setDuration(duration);
@@ -331,7 +328,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
         sendMsgService = new LoginService(this, LoginService.URL_VERIFY_CODE);
         sendMsgService.getCode(strPhone, 2, new OnResultListener() {
             @Override
-            public void onResult(boolean isSuc, int id, Object object) {
+            public void onResult(boolean isSuc, int code, Object object) {
                 if (isSuc) {
                     Toast.makeText(LoginActivity.this, "验证码已下发手机请注意查收", Toast.LENGTH_SHORT).show();
                 } else {
@@ -379,7 +376,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
         }
         loginService.login(editPhone.getText().toString().trim(), strCode, strPassword, new OnResultListener() {
             @Override
-            public void onResult(boolean isSuc, int id, Object object) {
+            public void onResult(boolean isSuc, int code, Object object) {
                 LoadingUtil.hideLoading();
                 if (isSuc) {
                     // The user info is stored before fetching config, and MainActivity opens only
@@ -401,7 +398,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
         configService = new ConfigService(this);
         configService.getConfigInfo(new OnResultListener() {
             @Override
-            public void onResult(boolean isSuc, int id, Object object) {
+            public void onResult(boolean isSuc, int code, Object object) {
                 if (isSuc) {
                     KidsApplication.configEntity = (ConfigEntity) object;
                     SoundPoolManager.getInstance().stop(1);

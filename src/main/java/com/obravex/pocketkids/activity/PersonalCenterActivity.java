@@ -226,7 +226,7 @@ public class PersonalCenterActivity extends BaseActivity {
                                                     // and the following profile update. It is hidden in
                                                     // their callbacks.
                                                     LoadingUtil.showLoading(PersonalCenterActivity.this);
-                                                    uploadBitmap(file.getAbsolutePath());
+                                                    uploadAvatar(file.getAbsolutePath());
                                                 }
 
                                                 @Override
@@ -283,7 +283,7 @@ public class PersonalCenterActivity extends BaseActivity {
     /**
      * Any upload still running is cancelled first, so only the newest picture's result is handled.
      */
-    private void uploadBitmap(String filePath) {
+    private void uploadAvatar(String filePath) {
         if (null != uploadAvatarService) {
             uploadAvatarService.cancel();
             uploadAvatarService = null;

@@ -90,11 +90,11 @@ public class RecordListActivity extends BaseActivity {
         }
         for (int i = 0 ; i < list.size() ; i++){
             View layout = LayoutInflater.from(this).inflate(R.layout.item_recordvideo, null);
-            FontTextView view = (FontTextView) layout.findViewById(R.id.text_num);
+            FontTextView view = layout.findViewById(R.id.text_num);
             view.setText(""+ (i + 1));
             // the view id doubles as the index into list
             layout.setId(i);
-            layout.setOnClickListener(HotOnlickListener);
+            layout.setOnClickListener(recordClickListener);
 
             xcLayout.addView(layout, layoutParams);
         }
@@ -103,16 +103,16 @@ public class RecordListActivity extends BaseActivity {
     /**
      * The view id is used as the list index, so button n plays list.get(n).
      */
-    View.OnClickListener HotOnlickListener = new View.OnClickListener() {
+    View.OnClickListener recordClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             SoundPoolManager.getInstance().play(2, false);
-            int id = v.getId();
+            int index = v.getId();
             // The playback query is built from the item's serial and record path plus the tk_type
             // that was passed in.
             String info = "host=global.talk-cloud.net&serial=" +
-                    list.get(id).getSerial() + "&clientType=2&type=" + tk_type +
-                    "&path=global.talk-cloud.net:8081" + list.get(id).getRecordpath();
+                    list.get(index).getSerial() + "&clientType=2&type=" + tk_type +
+                    "&path=global.talk-cloud.net:8081" + list.get(index).getRecordpath();
             RoomClient.getInstance().joinPlayBackRoom(RecordListActivity.this, info);
         }
     };

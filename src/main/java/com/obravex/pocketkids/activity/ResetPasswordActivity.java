@@ -89,7 +89,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         sendMsgService = new LoginService(this, LoginService.URL_VERIFY_CODE);
         sendMsgService.getCode(phone, 2, new OnResultListener() {
             @Override
-            public void onResult(boolean isSuc, int id, Object object) {
+            public void onResult(boolean isSuc, int errorCode, Object object) {
                 toast(isSuc ? "验证码已下发手机请注意查收" : (String) object);
             }
         });
@@ -117,7 +117,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         modifyInfoService = new ModifyInfoService(this, ModifyInfoService.URL_MODIFY_PASSWORD, true);
         modifyInfoService.modifyPassword(phone, password, code, new OnResultListener() {
             @Override
-            public void onResult(boolean isSuc, int id, Object object) {
+            public void onResult(boolean isSuc, int errorCode, Object object) {
                 LoadingUtil.hideLoading();
                 if (isSuc) {
                     toast("修改成功");

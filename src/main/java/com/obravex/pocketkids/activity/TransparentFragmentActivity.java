@@ -55,13 +55,13 @@ public class TransparentFragmentActivity extends AbsFragmentActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarUtil.transparencyBar(this, R.color.colorTransparent);
-        if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) {
-            ApplicationInfo appInfo = this.getApplicationInfo();
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
+            ApplicationInfo appInfo = getApplicationInfo();
             appInfo.targetSdkVersion = -1;
         }
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) {
-            ApplicationInfo appInfo = this.getApplicationInfo();
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
+            ApplicationInfo appInfo = getApplicationInfo();
             appInfo.targetSdkVersion = 28;
         }
         if (null != savedInstanceState && savedInstanceState.containsKey("CONFIG_ENTITY"))

@@ -134,7 +134,7 @@ public class UpdateService extends Service {
                 // Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
-                if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判断版本是否在7.0以上
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri apkUri = FileProvider.getUriForFile(UpdateService.this, "com.obravex.pocketkids.fileprovider", new File(saveFilePath));
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
