@@ -15,12 +15,12 @@ import com.obravex.pocketkids.videoAdapter.BaseRecycleAdapter;
  * flag as the button's selected state.
  */
 public class ColorAdapter extends BaseRecycleAdapter<ColorAdapter.ColorViewHolder, ColorStatus> {
-    public ColorAdapter(Context mContext) {
-        super(mContext);
+    public ColorAdapter(Context context) {
+        super(context);
     }
 
     @Override
-    public ColorViewHolder getViewHolder(View view, int stype) {
+    public ColorViewHolder getViewHolder(View view, int viewType) {
         return new ColorViewHolder(view);
     }
 
@@ -33,7 +33,7 @@ public class ColorAdapter extends BaseRecycleAdapter<ColorAdapter.ColorViewHolde
     }
 
     @Override
-    public int getItemView(int stype) {
+    public int getItemView(int viewType) {
         return R.layout.draw_bubble_color_item;
     }
 

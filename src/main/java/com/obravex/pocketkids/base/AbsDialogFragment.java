@@ -30,7 +30,7 @@ public abstract class AbsDialogFragment extends AbsPureFragment implements Anima
 
     @Override
     public void onInit() {
-        popupView = (LinearLayout) root.findViewById(R.id.dialog_view);
+        popupView = root.findViewById(R.id.dialog_view);
         backgroundView = root.findViewById(R.id.view_bg);
         popupView.addView(setPopupBoxView());
         backgroundView.setBackgroundColor(this.getResources().getColor(setBackgroundViewColor()));

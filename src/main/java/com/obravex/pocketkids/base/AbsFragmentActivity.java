@@ -26,9 +26,9 @@ public abstract class AbsFragmentActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FrameLayout v = new FrameLayout(this);
-        v.setId(R.id.gpContainer);
-        setContentView(v, new FrameLayout.LayoutParams(-1, -1));
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.gpContainer);
+        setContentView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // fragmentID is still its default here because it is only read from the intent below, so
         // this branch runs whenever the list is not null.
@@ -44,15 +44,15 @@ public abstract class AbsFragmentActivity extends BaseFragmentActivity {
     }
 
     private final void init() {
-        Fragment fm = loadFragment(fragmentID);
-        if (fm != null) {
+        Fragment fragment = loadFragment(fragmentID);
+        if (fragment != null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            ft.add(R.id.gpContainer, fm);
+            ft.add(R.id.gpContainer, fragment);
             ft.commit();
 
-            if (fm instanceof IFrameworkCallback) {
-                fmCallback = (IFrameworkCallback) fm;
+            if (fragment instanceof IFrameworkCallback) {
+                fmCallback = (IFrameworkCallback) fragment;
                 if (this instanceof IUIEventListener) {
                     fmCallback.setUIListener((IUIEventListener) this);
                 }

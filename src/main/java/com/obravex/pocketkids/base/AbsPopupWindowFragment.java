@@ -24,7 +24,7 @@ public abstract class AbsPopupWindowFragment extends AbsPureFragment
     private LinearLayout popupView;    // 自定义的弹出框布局
     protected View backgroundView;    // 弹出框背景
     // 背景淡出动画
-    protected ObjectAnimator activityAlphaOut;
+    protected ObjectAnimator backgroundAlphaOut;
     // 弹出框下滑消失动画
     protected ObjectAnimator popTransOut;
 
@@ -39,7 +39,7 @@ public abstract class AbsPopupWindowFragment extends AbsPureFragment
 
     @Override
     public void onInit() {
-        popupView = (LinearLayout) root.findViewById(R.id.ll_bomb_box);
+        popupView = root.findViewById(R.id.ll_bomb_box);
         backgroundView = root.findViewById(R.id.view_bg);
         popupView.addView(setPopupBoxView());
         backgroundView.setBackgroundColor(
@@ -80,11 +80,11 @@ public abstract class AbsPopupWindowFragment extends AbsPureFragment
     }
 
     protected void viewHideAnim() {
-        activityAlphaOut = ObjectAnimator.ofFloat(backgroundView, "alpha", 1, 0);
+        backgroundAlphaOut = ObjectAnimator.ofFloat(backgroundView, "alpha", 1, 0);
         // The background fade lasts 50 ms longer than the slide, and only it has the end listener,
         // so the close event comes after both animations are done.
-        activityAlphaOut.setDuration(DEFAULT_DURATION + 50);
-        activityAlphaOut.addListener(this);
+        backgroundAlphaOut.setDuration(DEFAULT_DURATION + 50);
+        backgroundAlphaOut.addListener(this);
 
         // Slides from the current offset down by the popup's own measured height, so it leaves the
         // bottom edge.
@@ -93,7 +93,7 @@ public abstract class AbsPopupWindowFragment extends AbsPureFragment
         popTransOut.setDuration(DEFAULT_DURATION);
 
         popTransOut.start();
-        activityAlphaOut.start();
+        backgroundAlphaOut.start();
     }
 
     protected void viewShowAnim() {
@@ -138,7 +138,7 @@ public abstract class AbsPopupWindowFragment extends AbsPureFragment
     public boolean canBack() {
         // The first back press starts the hide and is consumed; once the animators exist, back
         // presses pass through.
-        if (activityAlphaOut == null && popTransOut == null) {
+        if (backgroundAlphaOut == null && popTransOut == null) {
             isTouch = true;
             viewHideAnim();
             return false;

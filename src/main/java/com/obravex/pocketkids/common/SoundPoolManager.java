@@ -40,12 +40,12 @@ public class SoundPoolManager {
 		return manager;
 	}
 
-	public void init(Context mContext) {
+	public void init(Context context) {
 		// init must run before play, stop or release; each of them returns early while soundPool
 		// is still null.
 		soundPool = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 5);
 		spHashMap = new HashMap<>();
-		this.mContext = mContext;
+		mContext = context;
 		// 0: launcher, 1: login, 2: button click
 		for (int i = 0; i < 3; i++) {
 			loadMusic(i);
@@ -111,19 +111,19 @@ public class SoundPoolManager {
 	/**
 	 * Stopping also unloads and reloads the sample, so the next play runs through the reload path.
 	 */
-	public void stop(int i) {
+	public void stop(int id) {
 		if (soundPool == null) {
 			LogUtil.e("not init SoundPoolManager");
 			return;
 		}
-		if (spHashMap.containsKey(i) && spHashMap.get(i)[1] != -1) {
+		if (spHashMap.containsKey(id) && spHashMap.get(id)[1] != -1) {
 
-			soundPool.stop(spHashMap.get(i)[1]);
-			soundPool.unload(spHashMap.get(i)[0]);
-			spHashMap.get(i)[1] = -1;
+			soundPool.stop(spHashMap.get(id)[1]);
+			soundPool.unload(spHashMap.get(id)[0]);
+			spHashMap.get(id)[1] = -1;
 
 			if (mContext != null) {
-				loadMusic(i);
+				loadMusic(id);
 			}
 		}
 	}

@@ -33,8 +33,8 @@ public class RefreshManager {
     /**
      * Index must be below VIEW_COUNT (10) or the array access throws.
      */
-    public final void resetTime(int index, boolean needRefresh){
-        if (needRefresh) {
+    public final void resetTime(int index, boolean refreshed){
+        if (refreshed) {
             refreshViews[index] = System.currentTimeMillis();
         } else {
             refreshViews[index] = 0;

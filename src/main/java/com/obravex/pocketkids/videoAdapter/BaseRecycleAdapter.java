@@ -19,17 +19,17 @@ public abstract class BaseRecycleAdapter<VH extends BaseRecycleAdapter.BaseViewH
     protected Context mContext;
     private List<T> mDatas = new ArrayList<>();
 
-    public BaseRecycleAdapter(Context mContext) {
-        this.mContext = mContext;
+    public BaseRecycleAdapter(Context context) {
+        mContext = context;
     }
 
     public List<T> getDatas() {
         return mDatas;
     }
 
-    public abstract VH getViewHolder(View view, int stype);
+    public abstract VH getViewHolder(View view, int viewType);
 
-    public abstract int getItemView(int stype);
+    public abstract int getItemView(int viewType);
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -136,7 +136,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             setCameraParams(mScreenWidth, mScreenHeight);
         }
         if (isSafeToTakePicture && mCamera != null) {
-            mCamera.takePicture(null, null, jpeg);
+            mCamera.takePicture(null, null, jpegCallback);
             isSafeToTakePicture = false;
         } else {
             if (listener != null) {
@@ -145,7 +145,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         }
     }
 
-    private Camera.PictureCallback jpeg = new Camera.PictureCallback() {
+    private Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
             saveBitmap(data);
@@ -206,13 +206,13 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         Camera.Parameters params = mCamera.getParameters();
         List<Camera.Size> pictureSizes = params.getSupportedPictureSizes();
 
-        Camera.Size csize = getProperSize(pictureSizes, width, height);
-        if (csize == null) {
-            csize = params.getPictureSize();
+        Camera.Size pictureSize = getProperSize(pictureSizes, width, height);
+        if (pictureSize == null) {
+            pictureSize = params.getPictureSize();
         }
 
-        LogUtil.e(csize.width + "   ###  " + csize.height);
-        params.setPictureSize(csize.width, csize.height);
+        LogUtil.e(pictureSize.width + "   ###  " + pictureSize.height);
+        params.setPictureSize(pictureSize.width, pictureSize.height);
         params.setJpegQuality(100);
         if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -244,11 +244,11 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 return s;
             }
         }
-        float suitableDex = (float) width / (float) height;
+        float targetRatio = (float) width / (float) height;
         for (Camera.Size s : pictureSizes) {
-            float dex = (float)s.width / (float)s.height;
+            float ratio = (float)s.width / (float)s.height;
             // Exact float equality: ratios that differ only by rounding do not match.
-            if (dex - suitableDex == 0){
+            if (ratio - targetRatio == 0){
                 return s;
             }
         }

@@ -124,16 +124,16 @@ public class CourseItemView extends RelativeLayout {
                     // Shows whole days, else whole hours, else minutes rounded up: 6 min 30 s left
                     // gives 7 minutes.
                     if (delta > 0) {
-                        long temp = delta / (24 * 60 * 60 * 1000);
-                        if (temp > 0) {
-                            tvCourseStatus.setText(String.format("距开课还有 %d 天", temp));
+                        long count = delta / (24 * 60 * 60 * 1000);
+                        if (count > 0) {
+                            tvCourseStatus.setText(String.format("距开课还有 %d 天", count));
                         } else {
-                            temp = delta / (60 * 60 * 1000);
-                            if (temp > 0) {
-                                tvCourseStatus.setText(String.format("距开课还有 %d 小时", temp));
+                            count = delta / (60 * 60 * 1000);
+                            if (count > 0) {
+                                tvCourseStatus.setText(String.format("距开课还有 %d 小时", count));
                             } else {
-                                temp = delta / (60 * 1000) + 1;
-                                tvCourseStatus.setText(String.format("距开课还有 %d 分钟", temp));
+                                count = delta / (60 * 1000) + 1;
+                                tvCourseStatus.setText(String.format("距开课还有 %d 分钟", count));
                             }
                         }
                     }

@@ -74,19 +74,19 @@ public class TabLayout extends RelativeLayout {
         public void onNoDoubleClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_my_course_normal:
-                    position = 0;
+                    position = TAG_MY_COURSE;
                     runAnimator(ScreenUtil.dip2px(110),0f);
                     // eventListener is dereferenced without a check, so a tap before
                     // setOnTabChangeListener throws.
                     eventListener.update(TAG_MY_COURSE, null);
                     break;
                 case R.id.tv_study_course_normal:
-                    position = 1;
+                    position = TAG_STUDY_COURSE;
                     runAnimator(0f,ScreenUtil.dip2px(110));
                     eventListener.update(TAG_STUDY_COURSE, null);
                     break;
                 case R.id.tv_questions_set_normal:
-                    position = 2;
+                    position = TAG_QUESTIONS_SET;
                     eventListener.update(TAG_QUESTIONS_SET, null);
                     break;
                 default:

@@ -102,30 +102,30 @@ public class XCFlowLayout extends ViewGroup {
                 layoutParams = new MarginLayoutParams(0, 0);
             }
             // 每一个childView的宽度等于宽度+margin的左右
-            int chidWidth = childView.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
+            int childWidth = childView.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
             int childHeight = childView.getMeasuredHeight() + layoutParams.topMargin + layoutParams.bottomMargin;
 
             // A child wider than the spec still goes on its own line; a first child wider than the
             // spec adds an empty leading line height of 0.
-            if (lineWidth + chidWidth > widthSpecSize) {     // 表示换行
+            if (lineWidth + childWidth > widthSpecSize) {     // 表示换行
                 line++;
                 // 判断行数是否已经大于最大行数了。如果大于了，不再换行
                 if (isSetMaxLineCount && line > maxLineCount){
                     lineHeight = Math.max(lineHeight, childHeight);
-                    lineWidth += chidWidth;
+                    lineWidth += childWidth;
                 } else {
                     // 记录最宽的宽度
                     measuredWidthAll = Math.max(lineWidth, measuredWidthAll);
                     lineHeightAll += lineHeight;
                     // 余量赋值
-                    lineWidth = chidWidth;
+                    lineWidth = childWidth;
                     lineHeight = childHeight;
                 }
             } else {        // 没有换行
                 // 没有换行，取该行最高的高度
                 lineHeight = Math.max(lineHeight, childHeight);
                 // 余量相加
-                lineWidth += chidWidth;
+                lineWidth += childWidth;
             }
 
             // 查看是否已经到达列表末尾
@@ -149,7 +149,7 @@ public class XCFlowLayout extends ViewGroup {
         // 当前行中下一个子view的起始位置
         int lineWidth = 0;
         // 记录总高度距离
-        int lineHeightTT = 0;
+        int lineTop = 0;
         // 每一行的高度
         int lineHeight = 0;
         // 记录总宽度，为后面换行计算
@@ -168,7 +168,7 @@ public class XCFlowLayout extends ViewGroup {
             // 当前的行宽度加上view的宽度大于父view的宽度，就要进行换行
             if (lineWidthAll + childWidth > getMeasuredWidth()) {
                 // 累加已排布行的高度
-                lineHeightTT = lineHeightTT + lineHeight;
+                lineTop = lineTop + lineHeight;
                 // 换行后从最左侧开始
                 lineWidth = 0;
                 lineHeight = childHeight;
@@ -183,7 +183,7 @@ public class XCFlowLayout extends ViewGroup {
             // 进行view的定位 leftMargin
             int left = plp.leftMargin + lineWidth;
             // topMargin：上间距+之前各行的高度
-            int top = plp.topMargin + lineHeightTT;
+            int top = plp.topMargin + lineTop;
             // 设置子view的左上右下
             childView.layout(left,
                     top,
