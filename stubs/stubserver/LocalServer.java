@@ -91,7 +91,7 @@ public class LocalServer {
     private static void handle(HttpExchange ex) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            Map<String, byte[]> form = parts(ex.getRequestBody(), type.substring(type.indexOf("boundary=") + 9));
+            Map<String, byte[]> form = parts(ex.getRequestBody(), type.substring(type.indexOf("boundary=") + "boundary=".length()));
             JSONObject reply;
             synchronized (LocalServer.class) {
                 reply = store(form);
@@ -138,11 +138,11 @@ public class LocalServer {
             case "/app.apk":
                 return apk;
             case "/api/phpkdkids/forceupdate.php": {
-                JSONObject v = data.getJSONObject("version").clone();
-                if (v.getString("apkurl").startsWith("/")) {
-                    v.put("apkurl", base + v.getString("apkurl"));
+                JSONObject version = data.getJSONObject("version").clone();
+                if (version.getString("apkurl").startsWith("/")) {
+                    version.put("apkurl", base + version.getString("apkurl"));
                 }
-                return v;
+                return version;
             }
             case "/kdapi/UserAction/SendVerifyNum":
                 return sendCode(in.getString("phone"));
@@ -159,18 +159,18 @@ public class LocalServer {
                 lastDeviceCheck = in;
                 return answer(0, "成功", null);
         }
-        JSONObject f = family("userId", in.getString("userId"));
+        JSONObject account = family("userId", in.getString("userId"));
         switch (path) {
             case "/api/PHPCommon/course-user-config":
-                return f == null ? noUser() : config(f);
+                return account == null ? noUser() : config(account);
             case "/api/PHPCommon/course-user-list-new":
-                return f == null ? noUser() : answer(0, "成功", new JSONObject().fluentPut("courseList", courses(f.getJSONArray("courses"), false)));
+                return account == null ? noUser() : answer(0, "成功", new JSONObject().fluentPut("courseList", courses(account.getJSONArray("courses"), false)));
             case "/api/PHPCommon/course-user-past-list-new":
-                return f == null ? noUser() : pastCourses(f, in);
+                return account == null ? noUser() : pastCourses(account, in);
             case "/api/PHPCommon/user-change-info":
-                return f == null ? noUser() : changeInfo(f, in);
+                return account == null ? noUser() : changeInfo(account, in);
             case "/kdapi/UserCenter/ChangeUserInfo":
-                return f == null ? noUser() : changePassword(f, in);
+                return account == null ? noUser() : changePassword(account, in);
         }
         return null;
     }
@@ -186,31 +186,31 @@ public class LocalServer {
     }
 
     private static Object login(JSONObject in) {
-        JSONObject f = family("phone", in.getString("phone"));
-        if (f == null) {
+        JSONObject account = family("phone", in.getString("phone"));
+        if (account == null) {
             return answer(1, "该手机号未注册", null);
         }
         String password = in.getString("password");
         if (!isEmpty(password)) {
-            if (!password.equals(f.getString("password"))) {
+            if (!password.equals(account.getString("password"))) {
                 return answer(1, "密码错误", null);
             }
-        } else if (isEmpty(in.getString("verifyCode")) || !in.getString("verifyCode").equals(codes.get(f.getString("phone")))) {
+        } else if (isEmpty(in.getString("verifyCode")) || !in.getString("verifyCode").equals(codes.get(account.getString("phone")))) {
             return answer(1, "验证码错误", null);
         }
-        return answer(0, "登录成功", new JSONObject().fluentPut("userId", f.getString("userId"))
-                .fluentPut("nickName", f.getString("nickName")).fluentPut("userIconUrl", f.getString("userIconUrl"))
-                .fluentPut("phoneNumber", f.getString("phone")).fluentPut("token", f.getString("token")));
+        return answer(0, "登录成功", new JSONObject().fluentPut("userId", account.getString("userId"))
+                .fluentPut("nickName", account.getString("nickName")).fluentPut("userIconUrl", account.getString("userIconUrl"))
+                .fluentPut("phoneNumber", account.getString("phone")).fluentPut("token", account.getString("token")));
     }
 
-    private static Object config(JSONObject f) {
-        JSONObject c = data.getJSONObject("config").clone();
-        c.put("childName", f.getString("childName"));
-        c.put("childGender", f.getString("childGender"));
-        c.put("childGrade", f.getString("childGrade"));
-        c.put("userIconUrl", f.getString("userIconUrl"));
-        c.put("isHaveIconUrl", !isEmpty(f.getString("userIconUrl")));
-        return answer(0, "成功", new JSONObject().fluentPut("config", c));
+    private static Object config(JSONObject account) {
+        JSONObject config = data.getJSONObject("config").clone();
+        config.put("childName", account.getString("childName"));
+        config.put("childGender", account.getString("childGender"));
+        config.put("childGrade", account.getString("childGrade"));
+        config.put("userIconUrl", account.getString("userIconUrl"));
+        config.put("isHaveIconUrl", !isEmpty(account.getString("userIconUrl")));
+        return answer(0, "成功", new JSONObject().fluentPut("config", config));
     }
 
     /** begainTime in seconds and classBegainTime in Beijing time, from each course's startMinutes. */
@@ -220,20 +220,20 @@ public class LocalServer {
         format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         JSONArray list = new JSONArray();
         for (int i = 0; i < stored.size(); i++) {
-            JSONObject c = stored.getJSONObject(i).clone();
-            long begin = now + c.getLongValue("startMinutes") * 60;
-            c.remove("startMinutes");
-            c.put("begainTime", begin);
-            c.put("classBegainTime", format.format(new Date(begin * 1000)));
-            c.put("classStatus", begin <= now ? 1 : 0);
-            list.add(c);
+            JSONObject course = stored.getJSONObject(i).clone();
+            long begin = now + course.getLongValue("startMinutes") * 60;
+            course.remove("startMinutes");
+            course.put("begainTime", begin);
+            course.put("classBegainTime", format.format(new Date(begin * 1000)));
+            course.put("classStatus", begin <= now ? 1 : 0);
+            list.add(course);
         }
         list.sort(Comparator.comparingLong(c -> ((JSONObject) c).getLongValue("begainTime") * (past ? -1 : 1)));
         return list;
     }
 
-    private static Object pastCourses(JSONObject f, JSONObject in) {
-        JSONArray all = courses(f.getJSONArray("pastCourses"), true);
+    private static Object pastCourses(JSONObject account, JSONObject in) {
+        JSONArray all = courses(account.getJSONArray("pastCourses"), true);
         int size = in.getIntValue("pageSize");
         int from = Math.max(in.getIntValue("page") - 1, 0) * size;
         JSONArray page = new JSONArray();
@@ -241,7 +241,7 @@ public class LocalServer {
         return answer(0, "成功", new JSONObject().fluentPut("data", page));
     }
 
-    private static Object changeInfo(JSONObject f, JSONObject in) {
+    private static Object changeInfo(JSONObject account, JSONObject in) {
         if (isEmpty(in.getString("babyName"))) {
             return answer(1, "孩子姓名不能为空", null);
         }
@@ -251,29 +251,29 @@ public class LocalServer {
             String root = data.getString("imageRoot");
             icon = (root.startsWith("/") ? base + root : root) + icon;
         }
-        f.put("childName", in.getString("babyName"));
-        f.put("childGender", in.getString("childGender"));
-        f.put("childGrade", in.getString("childGrade"));
-        f.put("userIconUrl", icon);
-        return answer(0, "修改成功", new JSONObject().fluentPut("babyName", f.getString("childName"))
-                .fluentPut("childGender", f.getString("childGender")).fluentPut("childGrade", f.getString("childGrade"))
+        account.put("childName", in.getString("babyName"));
+        account.put("childGender", in.getString("childGender"));
+        account.put("childGrade", in.getString("childGrade"));
+        account.put("userIconUrl", icon);
+        return answer(0, "修改成功", new JSONObject().fluentPut("babyName", account.getString("childName"))
+                .fluentPut("childGender", account.getString("childGender")).fluentPut("childGrade", account.getString("childGrade"))
                 .fluentPut("userIconUrl", icon));
     }
 
-    private static Object changePassword(JSONObject f, JSONObject in) {
-        if (!f.getString("token").equals(in.getString("token"))) {
+    private static Object changePassword(JSONObject account, JSONObject in) {
+        if (!account.getString("token").equals(in.getString("token"))) {
             return answer(1, "登录已失效，请重新登录", null);
         }
-        if (!f.getString("phone").equals(in.getString("phoneNumber"))) {
+        if (!account.getString("phone").equals(in.getString("phoneNumber"))) {
             return answer(1, "手机号与当前账号不符", null);
         }
-        if (isEmpty(in.getString("verifyCode")) || !in.getString("verifyCode").equals(codes.get(f.getString("phone")))) {
+        if (isEmpty(in.getString("verifyCode")) || !in.getString("verifyCode").equals(codes.get(account.getString("phone")))) {
             return answer(1, "验证码错误", null);
         }
         if (isEmpty(in.getString("password"))) {
             return answer(1, "密码不能为空", null);
         }
-        f.put("password", in.getString("password"));
+        account.put("password", in.getString("password"));
         return answer(0, "密码修改成功", null);
     }
 

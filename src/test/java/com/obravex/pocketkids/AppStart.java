@@ -18,8 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Starts the app under Robolectric, its host here: the launcher activity from the manifest, after
  * KidsApplication, against the local server of stubs/. Prints the texts on the first screen and
@@ -37,8 +35,8 @@ public class AppStart extends AppTestBase {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         settle(1500);
         System.out.println("Started " + launcher.getSimpleName() + " (server " + System.getProperty("pocketkids.host") + ")");
-        printTexts(activity.getWindow().getDecorView());
         View root = activity.getWindow().getDecorView();
+        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.obravex.pocketkids.activity.CheckDeviceActivity;
 import com.obravex.pocketkids.activity.MainActivity;
 import com.obravex.pocketkids.activity.TransparentFragmentActivity;
+import com.obravex.pocketkids.base.AbsFragmentActivity;
 import com.obravex.pocketkids.view.CameraSurfaceView;
 
 import org.junit.After;
@@ -172,12 +173,12 @@ public class CheckDeviceTest extends AppTestBase {
     private void assertResolveShows(CheckDeviceActivity activity, int resolve, int title, String device) throws Exception {
         tap(activity, resolve);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(TransparentFragmentActivity.FRAGMENT_ID_ALERT, intent.getShortExtra("KEY", (short) 0));
+        assertEquals(TransparentFragmentActivity.FRAGMENT_ID_ALERT, intent.getShortExtra(AbsFragmentActivity.FRAGMENT_KEY, (short) 0));
         TransparentFragmentActivity alert = Robolectric.buildActivity(TransparentFragmentActivity.class, intent).setup().get();
         settle(400);
         Bitmap shown = ((BitmapDrawable) ((ImageView) alert.findViewById(R.id.img_title)).getDrawable()).getBitmap();
         assertTrue(shown.sameAs(BitmapFactory.decodeResource(alert.getResources(), title)));
-        assertTrue(((TextView) alert.findViewById(R.id.tv_content)).getText().toString().contains(device));
+        assertTrue(text(alert, R.id.tv_content).contains(device));
         alert.findViewById(R.id.img_close).performClick();
         assertTrue(alert.isFinishing());
     }
@@ -207,7 +208,7 @@ public class CheckDeviceTest extends AppTestBase {
     }
 
     @Test
-    public void bothAnswersAreSentOnce() throws Exception {
+    public void answersAreSentOnlyWhenBothAreGiven() throws Exception {
         CheckDeviceActivity activity = openFromSettings();
         tap(activity, R.id.tv_camera_error);
         settle(300);

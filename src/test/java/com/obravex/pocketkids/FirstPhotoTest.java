@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -146,11 +145,8 @@ public class FirstPhotoTest extends AppTestBase {
         settle(1500);
         assertNull(shadowOf(main).getNextStartedActivity());
         pressBack(main);
-        main.findViewById(R.id.tv_know).performClick();
-        // butterknife takes the next tap only after the main looper has run
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_check_know).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main, R.id.tv_know);
+        tap(main, R.id.tv_check_know);
     }
 
     /** What the window does once the surface view shows: creates its surface and sizes it. */

@@ -99,8 +99,7 @@ public class MainCoursesTest extends AppTestBase {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        main.findViewById(R.id.tv_my_course_normal).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main, R.id.tv_my_course_normal);
         shadowOf(cm).setActiveNetworkInfo(network);
         assertFalse(list.getAdapter() instanceof PastCourseAdapter);
         assertEquals(View.VISIBLE, main.findViewById(R.id.include_empty).getVisibility());
@@ -229,7 +228,7 @@ public class MainCoursesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until the course list shows rows cards and the footer, laid out. */
+    /** Waits until the course list holds and lays out rows items, the footer among them. */
     private static RecyclerView cards(MainActivity main, int rows) throws Exception {
         RecyclerView list = main.findViewById(R.id.recycler_course);
         waitUntil(() -> {

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainGuideTest extends AppTestBase {
 
-    private static int shown(MainActivity main, int id) {
+    private static int visibility(MainActivity main, int id) {
         return main.findViewById(id).getVisibility();
     }
 
@@ -44,20 +44,20 @@ public class MainGuideTest extends AppTestBase {
         assertTrue(handShows(main, 2200));
         leaderBoardKnow(main).performClick();
         assertNull(leaderBoardKnow(main));
-        assertEquals(View.VISIBLE, shown(main, R.id.rl_guide_user_info));
+        assertEquals(View.VISIBLE, visibility(main, R.id.rl_guide_user_info));
         settle(40);
         main.findViewById(R.id.tv_know).performClick();
-        assertEquals(View.GONE, shown(main, R.id.rl_guide_user_info));
-        assertEquals(View.VISIBLE, shown(main, R.id.rl_guide_check_device));
+        assertEquals(View.GONE, visibility(main, R.id.rl_guide_user_info));
+        assertEquals(View.VISIBLE, visibility(main, R.id.rl_guide_check_device));
         settle(40);
         main.findViewById(R.id.tv_check_know).performClick();
-        assertEquals(View.GONE, shown(main, R.id.rl_guide_check_device));
+        assertEquals(View.GONE, visibility(main, R.id.rl_guide_check_device));
 
         MainActivity again = login("13800138000", "kids123");
         assertFalse(handShows(again, 2200));
         assertNull(leaderBoardKnow(again));
-        assertEquals(View.GONE, shown(again, R.id.rl_guide_user_info));
-        assertEquals(View.GONE, shown(again, R.id.rl_guide_check_device));
+        assertEquals(View.GONE, visibility(again, R.id.rl_guide_user_info));
+        assertEquals(View.GONE, visibility(again, R.id.rl_guide_check_device));
     }
 
     /** 豆豆 has no avatar: the camera waits until the last guide is closed. */
@@ -68,13 +68,13 @@ public class MainGuideTest extends AppTestBase {
         assertNotNull(leaderBoardKnow(main));
         main.onBackPressed();
         assertNull(leaderBoardKnow(main));
-        assertEquals(View.VISIBLE, shown(main, R.id.rl_guide_user_info));
+        assertEquals(View.VISIBLE, visibility(main, R.id.rl_guide_user_info));
         main.onBackPressed();
-        assertEquals(View.GONE, shown(main, R.id.rl_guide_user_info));
-        assertEquals(View.VISIBLE, shown(main, R.id.rl_guide_check_device));
+        assertEquals(View.GONE, visibility(main, R.id.rl_guide_user_info));
+        assertEquals(View.VISIBLE, visibility(main, R.id.rl_guide_check_device));
         assertNull(shadowOf(main).getNextStartedActivity());
         main.onBackPressed();
-        assertEquals(View.GONE, shown(main, R.id.rl_guide_check_device));
+        assertEquals(View.GONE, visibility(main, R.id.rl_guide_check_device));
         settle(100);
         assertEquals(CameraActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(main.isFinishing());

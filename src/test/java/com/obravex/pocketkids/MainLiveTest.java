@@ -74,14 +74,14 @@ public class MainLiveTest extends AppTestBase {
     @Test
     public void roomCodesShowTheirMessages() throws Exception {
         MainActivity main = open(false);
-        int[][] shown = {{101, R.string.checkmeeting_error_5005}, {4007, R.string.checkmeeting_error_4007},
+        int[][] messages = {{101, R.string.checkmeeting_error_5005}, {4007, R.string.checkmeeting_error_4007},
                 {3001, R.string.checkmeeting_error_3001}, {3002, R.string.checkmeeting_error_3002},
                 {3003, R.string.checkmeeting_error_3003}, {4109, R.string.checkmeeting_error_4109},
                 {4103, R.string.checkmeeting_error_4103}, {-1, R.string.WaitingForNetwork},
                 {3, R.string.WaitingForNetwork}, {999, R.string.WaitingForNetwork}};
-        for (int[] code : shown) {
-            main.callBack(code[0]);
-            assertEquals("code " + code[0], main.getString(code[1]), ShadowToast.getTextOfLatestToast());
+        for (int[] codeAndMessage : messages) {
+            main.callBack(codeAndMessage[0]);
+            assertEquals("code " + codeAndMessage[0], main.getString(codeAndMessage[1]), ShadowToast.getTextOfLatestToast());
         }
         int toasts = ShadowToast.shownToastCount();
         for (int silent : new int[]{0, 100, 4008, 4110, 4012}) {

@@ -36,8 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -90,10 +90,10 @@ public class PersonalCenterTest extends AppTestBase {
 
     /** The child's profile as the server now gives it. */
     private static JSONObject serverProfile() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("pocketkids.host") + "/api/PHPCommon/course-user-config").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("{\"userId\":\"1001\"}".getBytes(StandardCharsets.UTF_8));
-        JSONObject reply = JSON.parseObject(c.getInputStream(), JSONObject.class);
+        URLConnection connection = new URL(System.getProperty("pocketkids.host") + "/api/PHPCommon/course-user-config").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write("{\"userId\":\"1001\"}".getBytes(StandardCharsets.UTF_8));
+        JSONObject reply = JSON.parseObject(connection.getInputStream(), JSONObject.class);
         return reply.getJSONObject("data").getJSONObject("config");
     }
 
@@ -150,7 +150,7 @@ public class PersonalCenterTest extends AppTestBase {
 
         pc.findViewById(R.id.img_back_white).performClick();
         assertTrue(pc.isFinishing());
-        settle(20); // lets butterknife take clicks again in later tests
+        settle(20);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         assertEquals("小乐", text(main, R.id.tv_user_name));
     }

@@ -3,7 +3,6 @@ package com.obravex.pocketkids;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obravex.pocketkids.activity.LoginActivity;
 import com.obravex.pocketkids.activity.MainActivity;
@@ -48,7 +47,7 @@ public class ResetPasswordTest extends AppTestBase {
         type(reset, R.id.edit_phone, PHONE);
         reset.findViewById(R.id.tv_verify_code).performClick();
         waitUntil(() -> "验证码已下发手机请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("60s后重新获取", ((TextView) reset.findViewById(R.id.tv_verify_code)).getText().toString());
+        assertEquals("60s后重新获取", text(reset, R.id.tv_verify_code));
         type(reset, R.id.edit_verify_code, LocalServer.lastCode(PHONE));
         type(reset, R.id.edit_password, "newpass1");
         reset.findViewById(R.id.tv_commit).performClick();
@@ -80,7 +79,7 @@ public class ResetPasswordTest extends AppTestBase {
 
         // after the countdown a phone the server does not know gets no code, and its reason is shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("获取验证码", ((TextView) reset.findViewById(R.id.tv_verify_code)).getText().toString());
+        assertEquals("获取验证码", text(reset, R.id.tv_verify_code));
         type(reset, R.id.edit_phone, "13700000000");
         reset.findViewById(R.id.tv_verify_code).performClick();
         waitUntil(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));

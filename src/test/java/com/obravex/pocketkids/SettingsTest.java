@@ -36,7 +36,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     /** Taps a row of the settings dialog; the screen closes and the intent it started is returned. */
-    private static Intent tap(TransparentFragmentActivity settings, int id) {
+    private static Intent tapRow(TransparentFragmentActivity settings, int id) {
         settings.findViewById(id).performClick();
         assertTrue(settings.isFinishing());
         return shadowOf(settings).getNextStartedActivity();
@@ -45,16 +45,16 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void rowsOpenAboutHelpAndDeviceCheck() throws Exception {
         MainActivity main = login("13800138000", "kids123");
-        Intent about = tap(openSettings(main), R.id.rl_abort_us);
+        Intent about = tapRow(openSettings(main), R.id.rl_abort_us);
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, about).setup().get();
         assertEquals("https://www.sample-host.example/about?userId=1001&token=tk-1001",
                 ((WebView) web.findViewById(R.id.webView)).getUrl());
 
-        Intent help = tap(openSettings(main), R.id.rl_help);
+        Intent help = tapRow(openSettings(main), R.id.rl_help);
         assertEquals("https://www.sample-host.example/help", help.getStringExtra("url"));
         assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
 
-        Intent check = tap(openSettings(main), R.id.rl_check_device);
+        Intent check = tapRow(openSettings(main), R.id.rl_check_device);
         assertEquals(CheckDeviceActivity.class.getName(), check.getComponent().getClassName());
     }
 
@@ -67,14 +67,14 @@ public class SettingsTest extends AppTestBase {
         settings.recreate();
         settle(400);
         assertEquals(1, settings.get().getSupportFragmentManager().getFragments().size());
-        tap(settings.get(), R.id.img_close);
+        tapRow(settings.get(), R.id.img_close);
     }
 
     @Test
     public void logoutForgetsUserShowsLoginAndClosesMain() throws Exception {
         MainActivity main = login("13800138000", "kids123");
         assertEquals("1001", UserInfoPreference.readUserId());
-        Intent next = tap(openSettings(main), R.id.img_login_out);
+        Intent next = tapRow(openSettings(main), R.id.img_login_out);
         assertFalse(AccountCommonData.isLogin());
         assertEquals("", UserInfoPreference.readUserId());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -87,7 +87,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void closeButtonClosesAndBackKeyFadesOut() throws Exception {
         MainActivity main = login("13800138000", "kids123");
-        tap(openSettings(main), R.id.img_close);
+        tapRow(openSettings(main), R.id.img_close);
 
         ShadowChoreographer.setPaused(true); // frames follow the clock, so the fade can be seen
         TransparentFragmentActivity settings = openSettings(main);

@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.obravex.pocketkids.activity.UpdateActivity;
 import com.obravex.pocketkids.global.BackgroundManager;
@@ -59,8 +58,8 @@ public class UpdateTest extends AppTestBase {
     @Test
     public void newerVersionIsOfferedAndClosesWhenNotForced() throws Exception {
         Activity update = offered("1.0.1", "0");
-        assertEquals("发现新版本 V1.0.1", ((TextView) update.findViewById(R.id.text_updatetitle)).getText().toString());
-        assertEquals("修复了一些问题\n新增上课提醒", ((TextView) update.findViewById(R.id.text_updatacontent)).getText().toString());
+        assertEquals("发现新版本 V1.0.1", text(update, R.id.text_updatetitle));
+        assertEquals("修复了一些问题\n新增上课提醒", text(update, R.id.text_updatacontent));
         pressBack(update);
         assertTrue(update.isFinishing());
 
